@@ -1,0 +1,45 @@
+package macro.editor;
+
+import org.eclipse.core.commands.Command;
+import org.eclipse.core.commands.common.NotDefinedException;
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandImageService;
+
+class CommandLabelProvider extends LabelProvider{
+	@Override
+	public String getText(Object element) {
+		if(element instanceof CategoryItem){
+			try {
+				return ((CategoryItem)element).getCategory().getName();
+			} catch (NotDefinedException e) {
+				e.printStackTrace();
+			}			
+		}
+		if(element instanceof Command){
+			try {
+				return ((Command)element).getName();
+			} catch (NotDefinedException e) {
+				e.printStackTrace();
+			}
+		}
+		return super.getText(element);
+	};
+	
+	@Override
+	public Image getImage(Object element) {
+		if(element instanceof Command){
+			return getCommandImage(((Command)element).getId());
+		}
+		if(element instanceof CategoryItem){
+			return ((CategoryItem)element).getImage();
+		}
+		return super.getImage(element);
+	}
+
+	private Image getCommandImage(String commandId){
+		ICommandImageService service = (ICommandImageService) PlatformUI.getWorkbench().getService(ICommandImageService.class);   
+		return service.getImageDescriptor(commandId)==null?null:service.getImageDescriptor(commandId).createImage();
+	}
+}

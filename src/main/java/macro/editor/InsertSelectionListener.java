@@ -1,0 +1,19 @@
+package macro.editor;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class InsertSelectionListener extends SelectionAdapter {
+	final MacroEditor editor;
+	
+	InsertSelectionListener(MacroEditor editor) {
+		super();
+		this.editor = editor;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		editor.insertCommand();
+		super.widgetSelected(e);
+	}
+}

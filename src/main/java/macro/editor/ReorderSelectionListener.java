@@ -1,0 +1,19 @@
+package macro.editor;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ReorderSelectionListener extends SelectionAdapter {
+	final MacroEditor editor;
+	
+	ReorderSelectionListener(MacroEditor editor) {
+		super();
+		this.editor = editor;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		editor.reorderCommands(editor.commandList.getSelectionIndices());
+		super.widgetSelected(e);
+	}
+}

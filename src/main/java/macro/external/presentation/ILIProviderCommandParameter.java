@@ -1,0 +1,9 @@
+package macro.external.presentation;
+
+import java.util.Map;
+
+public interface ILIProviderCommandParameter {
+
+	public abstract Map<String, String> getCommandParameters(Object value);
+
+}
