@@ -1,0 +1,18 @@
+package macro.editor;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class SecondaryUpdateListener extends SelectionAdapter {
+	final MacroEditor owner;
+
+	SecondaryUpdateListener(MacroEditor owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		owner.deleteCommand();
+		super.widgetSelected(e);
+	}
+}

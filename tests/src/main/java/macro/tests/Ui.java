@@ -1,0 +1,152 @@
+package macro.tests;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
+
+/** Test helper: runs commands as a user does, answering the dialogs they open on the UI thread. */
+public final class Ui {
+
+	private Ui() {
+	}
+
+	/** Shells seen so far: a step acts on the next new dialog shell. */
+	private static final Set<Shell> seen = new HashSet<Shell>();
+
+	/** Executes a command through the handler service; each step answers the next dialog it opens. */
+	@SafeVarargs
+	public static Object execute(String commandId, Consumer<Shell>... steps) throws Exception {
+		Deque<Consumer<Shell>> queue = new ArrayDeque<Consumer<Shell>>(List.of(steps));
+		answer(queue, System.currentTimeMillis());
+		IHandlerService handlers = PlatformUI.getWorkbench().getService(IHandlerService.class);
+		ParameterizedCommand command = ParameterizedCommand.generateCommand(
+				PlatformUI.getWorkbench().getService(org.eclipse.ui.commands.ICommandService.class).getCommand(commandId), null);
+		try {
+			return handlers.executeCommand(command, null);
+		} finally {
+			if (!queue.isEmpty()) {
+				throw new AssertionError(queue.size() + " dialog step(s) not reached for " + commandId);
+			}
+		}
+	}
+
+	private static void answer(Deque<Consumer<Shell>> queue, long started) {
+		if (queue.isEmpty()) {
+			return;
+		}
+		Display display = Display.getCurrent();
+		display.timerExec(100, () -> {
+			Shell dialog = null;
+			for (Shell shell : display.getShells()) {
+				if (shell.isVisible() && shell.getData() instanceof Window && !seen.contains(shell)) {
+					dialog = shell;
+				}
+			}
+			if (dialog != null) {
+				seen.add(dialog);
+				queue.poll().accept(dialog);
+			} else if (System.currentTimeMillis() - started > 20000) {
+				queue.clear();
+				for (Shell shell : display.getShells()) {
+					if (shell.getData() instanceof Window && shell.isVisible()) {
+						shell.close();
+					}
+				}
+				return;
+			}
+			answer(queue, started);
+		});
+	}
+
+	/** Presses the button with the given label (mnemonics ignored). */
+	public static void press(Shell shell, String label) {
+		Button button = find(shell, Button.class, b -> b.getText().replace("&", "").equals(label));
+		if (button == null) {
+			throw new AssertionError("no button " + label + " in " + shell.getText());
+		}
+		button.notifyListeners(SWT.Selection, new Event());
+	}
+
+	public static <T extends Control> T find(Composite parent, Class<T> type, java.util.function.Predicate<T> test) {
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child) && test.test(type.cast(child))) {
+				return type.cast(child);
+			}
+			if (child instanceof Composite) {
+				T found = find((Composite) child, type, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static <T extends Control> T find(Composite parent, Class<T> type) {
+		return find(parent, type, c -> true);
+	}
+
+	/** Runs the event loop until the condition holds or the time is up. */
+	public static boolean waitFor(BooleanSupplier condition, long millis) {
+		Display display = Display.getCurrent();
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				display.timerExec(20, () -> { });
+				display.sleep();
+			}
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** A fresh macro folder (ending with a separator) set as the host's macro folder preference. */
+	public static File macroFolder() throws Exception {
+		File folder = Files.createTempDirectory("macros").toFile();
+		PlatformUI.getPreferenceStore().setValue("", folder.getAbsolutePath() + File.separator);
+		return folder;
+	}
+
+	/** Writes a macro file of the given project type holding commands with their parameters (id=value). */
+	public static File macro(File folder, String name, String module, String... commands) throws Exception {
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"ASCII\"?>\n<macro:Macro xmi:version=\"2.0\""
+				+ " xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:macro=\"http://macro/1.0\" module=\"" + module + "\" name=\"" + name + "\">\n");
+		for (String command : commands) {
+			String[] parts = command.split(" ");
+			xml.append("  <commands id=\"").append(parts[0]).append("\">\n");
+			for (int i = 1; i < parts.length; i++) {
+				String[] pair = parts[i].split("=", 2);
+				xml.append("    <parameters id=\"").append(pair[0]).append("\" value=\"").append(pair[1]).append("\"/>\n");
+			}
+			xml.append("  </commands>\n");
+		}
+		File file = new File(folder, name + ".macro");
+		Files.writeString(file.toPath(), xml.append("</macro:Macro>\n").toString());
+		return file;
+	}
+
+	/** Names of the files in a folder. */
+	public static List<String> names(File folder) {
+		List<String> names = new ArrayList<String>(List.of(folder.list()));
+		names.sort(null);
+		return names;
+	}
+}
