@@ -17,6 +17,8 @@ import macro.external.Messages;
 import org.eclipse.core.commands.Category;
 import org.eclipse.core.commands.IParameter;
 import org.eclipse.core.commands.IParameterValues;
+import org.eclipse.core.commands.ParameterValuesException;
+import org.eclipse.core.commands.common.NotDefinedException;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -177,16 +179,24 @@ public class MacroEditor extends MultiPageEditorPart implements IEditingDomainPr
 				IParameter[] parameters = command.getParameters();
 				for (int i = 0; parameters != null && i < parameters.length; i++) {
 					commandNames.put(parameters[i].getId(), parameters[i].getName());
-					IParameterValues values = parameters[i].getValues();
-					if (values instanceof LIAbstractComboValuesSimple) {
-						parameterDefaults.put(parameters[i].getId(), String.join(";", ((LIAbstractComboValuesSimple) values).getComboValues()));
-					}
+					readChoices(parameters[i]);
 				}
-			} catch (Exception e) {
-				// a command or parameter that is not fully defined is left out
+			} catch (NotDefinedException e) {
+				// a command that is not fully defined is left out
 			}
 		}
 		return categories;
+	}
+
+	private void readChoices(IParameter parameter) {
+		try {
+			IParameterValues values = parameter.getValues();
+			if (values instanceof LIAbstractComboValuesSimple) {
+				parameterDefaults.put(parameter.getId(), String.join(";", ((LIAbstractComboValuesSimple) values).getComboValues()));
+			}
+		} catch (ParameterValuesException e) {
+			// a parameter without values is no choice list
+		}
 	}
 
 	public Macro getMacro() {

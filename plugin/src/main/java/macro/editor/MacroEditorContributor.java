@@ -179,6 +179,8 @@ public class MacroEditorContributor extends EditingDomainActionBarContributor
 	}
 
 	public void contributeToToolBar(IToolBarManager toolBarManager) {
+		// the group names are hidden strings, "" in this copy, and a separator needs a name
+		if (labels[0].isEmpty()) return;
 		toolBarManager.add(new Separator(labels[0]));
 		toolBarManager.add(new Separator(labels[1]));
 	}

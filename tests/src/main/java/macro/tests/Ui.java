@@ -32,6 +32,9 @@ public final class Ui {
 	/** Shells seen so far: a step acts on the next new dialog shell. */
 	private static final Set<Shell> seen = new HashSet<Shell>();
 
+	/** The first failure of a step (the dialogs' event loops would swallow it). */
+	private static Throwable failure;
+
 	/** Executes a command through the handler service; each step answers the next dialog it opens. */
 	@SafeVarargs
 	public static Object execute(String commandId, Consumer<Shell>... steps) throws Exception {
@@ -40,9 +43,13 @@ public final class Ui {
 		IHandlerService handlers = PlatformUI.getWorkbench().getService(IHandlerService.class);
 		ParameterizedCommand command = ParameterizedCommand.generateCommand(
 				PlatformUI.getWorkbench().getService(org.eclipse.ui.commands.ICommandService.class).getCommand(commandId), null);
+		failure = null;
 		try {
 			return handlers.executeCommand(command, null);
 		} finally {
+			if (failure != null) {
+				throw new AssertionError("a dialog step failed", failure);
+			}
 			if (!queue.isEmpty()) {
 				throw new AssertionError(queue.size() + " dialog step(s) not reached for " + commandId);
 			}
@@ -63,7 +70,12 @@ public final class Ui {
 			}
 			if (dialog != null) {
 				seen.add(dialog);
-				queue.poll().accept(dialog);
+				try {
+					queue.poll().accept(dialog);
+				} catch (Throwable t) {
+					failure = failure == null ? t : failure;
+					dialog.close();
+				}
 			} else if (System.currentTimeMillis() - started > 20000) {
 				queue.clear();
 				for (Shell shell : display.getShells()) {
@@ -125,7 +137,7 @@ public final class Ui {
 		return folder;
 	}
 
-	/** Writes a macro file of the given project type holding commands with their parameters (id=value). */
+	/** Writes a macro file of the given project type holding commands with their parameters (id=value or id:type=value). */
 	public static File macro(File folder, String name, String module, String... commands) throws Exception {
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"ASCII\"?>\n<macro:Macro xmi:version=\"2.0\""
 				+ " xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:macro=\"http://macro/1.0\" module=\"" + module + "\" name=\"" + name + "\">\n");
@@ -134,7 +146,9 @@ public final class Ui {
 			xml.append("  <commands id=\"").append(parts[0]).append("\">\n");
 			for (int i = 1; i < parts.length; i++) {
 				String[] pair = parts[i].split("=", 2);
-				xml.append("    <parameters id=\"").append(pair[0]).append("\" value=\"").append(pair[1]).append("\"/>\n");
+				String[] id = pair[0].split(":");
+				xml.append("    <parameters id=\"").append(id[0]).append(id.length > 1 ? "\" type=\"" + id[1] : "")
+						.append("\" value=\"").append(pair[1]).append("\"/>\n");
 			}
 			xml.append("  </commands>\n");
 		}
