@@ -38,21 +38,36 @@ public final class Ui {
 	/** Executes a command through the handler service; each step answers the next dialog it opens. */
 	@SafeVarargs
 	public static Object execute(String commandId, Consumer<Shell>... steps) throws Exception {
-		Deque<Consumer<Shell>> queue = new ArrayDeque<Consumer<Shell>>(List.of(steps));
-		answer(queue, System.currentTimeMillis());
+		Deque<Consumer<Shell>> queue = expect(steps);
 		IHandlerService handlers = PlatformUI.getWorkbench().getService(IHandlerService.class);
 		ParameterizedCommand command = ParameterizedCommand.generateCommand(
 				PlatformUI.getWorkbench().getService(org.eclipse.ui.commands.ICommandService.class).getCommand(commandId), null);
-		failure = null;
 		try {
 			return handlers.executeCommand(command, null);
 		} finally {
-			if (failure != null) {
-				throw new AssertionError("a dialog step failed", failure);
-			}
-			if (!queue.isEmpty()) {
-				throw new AssertionError(queue.size() + " dialog step(s) not reached for " + commandId);
-			}
+			check(queue);
+		}
+	}
+
+	/** Each step will answer the next new dialog. */
+	@SafeVarargs
+	public static Deque<Consumer<Shell>> expect(Consumer<Shell>... steps) {
+		Deque<Consumer<Shell>> queue = new ArrayDeque<Consumer<Shell>>(List.of(steps));
+		failure = null;
+		for (Shell shell : Display.getCurrent().getShells()) {
+			seen.add(shell);
+		}
+		answer(queue, System.currentTimeMillis());
+		return queue;
+	}
+
+	/** Fails if a step failed or was not reached. */
+	public static void check(Deque<Consumer<Shell>> queue) {
+		if (failure != null) {
+			throw new AssertionError("a dialog step failed", failure);
+		}
+		if (!queue.isEmpty()) {
+			throw new AssertionError(queue.size() + " dialog step(s) not reached");
 		}
 	}
 
