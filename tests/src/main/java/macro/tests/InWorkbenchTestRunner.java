@@ -7,7 +7,7 @@ import java.util.Enumeration;
 import java.util.List;
 
 import org.junit.jupiter.engine.JupiterTestEngine;
-import org.junit.platform.engine.discovery.ClassSelector;
+import org.junit.platform.engine.DiscoverySelector;
 import org.junit.platform.engine.discovery.DiscoverySelectors;
 import org.junit.platform.launcher.Launcher;
 import org.junit.platform.launcher.LauncherDiscoveryRequest;
@@ -41,13 +41,17 @@ final class InWorkbenchTestRunner {
                     .build());
             // JUnit's package scanning cannot read bundleresource: URLs, so list the test classes with OSGi
             Bundle bundle = FrameworkUtil.getBundle(InWorkbenchTestRunner.class);
-            List<ClassSelector> selectors = new ArrayList<>();
+            List<DiscoverySelector> selectors = new ArrayList<>();
             Enumeration<URL> e = bundle.findEntries("/macro", "*Test.class", true);
             while (e != null && e.hasMoreElements()) {
                 String path = e.nextElement().getPath();
                 String cls = path.substring(1, path.length() - ".class".length()).replace('/', '.');
+                // -Dmacro.test=Class or Class#method runs only those
+                String[] only = System.getProperty("macro.test", "").split("#");
+                if (!cls.endsWith(only[0])) continue;
                 try {
-                    selectors.add(DiscoverySelectors.selectClass(bundle.loadClass(cls)));
+                    selectors.add(only.length > 1 ? DiscoverySelectors.selectMethod(bundle.loadClass(cls), only[1])
+                            : DiscoverySelectors.selectClass(bundle.loadClass(cls)));
                 } catch (ClassNotFoundException ex) {
                     throw new IllegalStateException(ex);
                 }

@@ -35,24 +35,33 @@ public final class Ui {
 	/** The first failure of a step (the dialogs' event loops would swallow it). */
 	private static Throwable failure;
 
+	/** The current queue of steps; the polling of an earlier one stops. */
+	private static Deque<Consumer<Shell>> current;
+
 	/** Executes a command through the handler service; each step answers the next dialog it opens. */
 	@SafeVarargs
 	public static Object execute(String commandId, Consumer<Shell>... steps) throws Exception {
+		activateWorkbench();
 		Deque<Consumer<Shell>> queue = expect(steps);
 		IHandlerService handlers = PlatformUI.getWorkbench().getService(IHandlerService.class);
 		ParameterizedCommand command = ParameterizedCommand.generateCommand(
 				PlatformUI.getWorkbench().getService(org.eclipse.ui.commands.ICommandService.class).getCommand(commandId), null);
+		Object result;
 		try {
-			return handlers.executeCommand(command, null);
-		} finally {
-			check(queue);
+			result = handlers.executeCommand(command, null);
+		} catch (Exception e) {
+			current = null;
+			throw e;
 		}
+		check(queue);
+		return result;
 	}
 
 	/** Each step will answer the next new dialog. */
 	@SafeVarargs
 	public static Deque<Consumer<Shell>> expect(Consumer<Shell>... steps) {
 		Deque<Consumer<Shell>> queue = new ArrayDeque<Consumer<Shell>>(List.of(steps));
+		current = queue;
 		failure = null;
 		for (Shell shell : Display.getCurrent().getShells()) {
 			seen.add(shell);
@@ -63,6 +72,7 @@ public final class Ui {
 
 	/** Fails if a step failed or was not reached. */
 	public static void check(Deque<Consumer<Shell>> queue) {
+		current = null;
 		if (failure != null) {
 			throw new AssertionError("a dialog step failed", failure);
 		}
@@ -72,17 +82,19 @@ public final class Ui {
 	}
 
 	private static void answer(Deque<Consumer<Shell>> queue, long started) {
-		if (queue.isEmpty()) {
-			return;
-		}
 		Display display = Display.getCurrent();
 		display.timerExec(100, () -> {
+			if (queue.isEmpty() || queue != current) {
+				return;
+			}
 			Shell dialog = null;
 			for (Shell shell : display.getShells()) {
 				if (shell.isVisible() && shell.getData() instanceof Window && !seen.contains(shell)) {
 					dialog = shell;
 				}
 			}
+			// poll on while a step waits in the event loop of a dialog it opened
+			answer(queue, started);
 			if (dialog != null) {
 				seen.add(dialog);
 				try {
@@ -98,10 +110,45 @@ public final class Ui {
 						shell.close();
 					}
 				}
-				return;
 			}
-			answer(queue, started);
 		});
+	}
+
+	/**
+	 * Types a path into the next native file dialog (it is no SWT shell): Ctrl+L opens the location field of an open
+	 * dialog, Ctrl+A selects the name in a save dialog.
+	 */
+	public static void typeIntoFileDialog(String path, boolean save) {
+		Display display = Display.getCurrent();
+		display.timerExec(1500, () -> {
+			key(display, SWT.CTRL, '\0', SWT.KeyDown);
+			key(display, 0, save ? 'a' : 'l', SWT.KeyDown, SWT.KeyUp);
+			key(display, SWT.CTRL, '\0', SWT.KeyUp);
+			display.timerExec(700, () -> {
+				for (char c : path.toCharArray()) {
+					key(display, 0, c, SWT.KeyDown, SWT.KeyUp);
+				}
+				display.timerExec(500, () -> key(display, SWT.CR, '\r', SWT.KeyDown, SWT.KeyUp));
+			});
+		});
+	}
+
+	private static void key(Display display, int keyCode, char character, int... types) {
+		for (int type : types) {
+			Event key = new Event();
+			key.type = type;
+			key.keyCode = keyCode;
+			key.character = character;
+			display.post(key);
+			display.readAndDispatch();
+		}
+	}
+
+	/** Activates the workbench window again (with no window manager under Xvfb, closing a dialog activates none). */
+	public static void activateWorkbench() {
+		Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		shell.forceActive();
+		waitFor(() -> shell.getDisplay().getActiveShell() == shell, 3000);
 	}
 
 	/** Presses the button with the given label (mnemonics ignored). */
