@@ -21,11 +21,16 @@ import macro.editor.jobs.SerialRule;
 import macro.external.presentation.LIPlayMacroCommandHandler;
 import macro.tests.Ui;
 import macro.ui.ExecuteMacroJob;
+import macro.ui.MacroProgressDialog;
+import macro.external.Messages;
 
 import org.apache.log4j.Logger;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.ProgressBar;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.services.IEvaluationService;
@@ -99,6 +104,25 @@ class PlaybackTest {
 		assertEquals(3, results().size());
 		assertTrue(results().get(0).contains("one") && results().get(1).contains("two") && results().get(2).contains("three"));
 		assertTrue(PlayMacroHandler.isIdle());
+	}
+
+	@Test
+	void theProgressDialogFollowsTheJobsOfTheRun() throws Exception {
+		ArrayList<ExecutionEvent> events = new ArrayList<ExecutionEvent>(List.of(event("host.command.adjustImage", "note", "one"),
+				event("host.command.adjustImage", "note", "two")));
+		MacroProgressDialog dialog = new MacroProgressDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+		dialog.setEvents(events);
+		dialog.open();
+		dialog.macroStarted();
+		List<Job> jobs = new ArrayList<Job>(List.of(commandJob(events.get(0)), commandJob(events.get(1)), new MacroJob("m")));
+		jobs.forEach(job -> job.addJobChangeListener(dialog));
+		run(jobs.toArray(new Job[0]));
+		assertTrue(Ui.waitFor(() -> dialog.finished, 5000));
+		assertEquals(2, Ui.find(dialog.getShell(), ProgressBar.class).getSelection());
+		assertTrue(Ui.find(dialog.getShell(), Label.class, l -> l.getText().equals(Messages.DialogMacroProgress_11)) != null);
+		Shell shell = dialog.getShell();
+		Ui.press(shell, Messages.DialogMacroProgress_8);
+		assertTrue(shell.isDisposed());
 	}
 
 	@Test
