@@ -117,8 +117,9 @@ class PlaybackTest {
 		List<Job> jobs = new ArrayList<Job>(List.of(commandJob(events.get(0)), commandJob(events.get(1)), new MacroJob("m")));
 		jobs.forEach(job -> job.addJobChangeListener(dialog));
 		run(jobs.toArray(new Job[0]));
-		assertTrue(Ui.waitFor(() -> dialog.finished, 5000));
-		assertEquals(2, Ui.find(dialog.getShell(), ProgressBar.class).getSelection());
+		ProgressBar bar = Ui.find(dialog.getShell(), ProgressBar.class);
+		// each job reports its end from its own thread: the last may report before the others
+		assertTrue(Ui.waitFor(() -> dialog.finished && bar.getSelection() == 2, 5000));
 		assertTrue(Ui.find(dialog.getShell(), Label.class, l -> l.getText().equals(Messages.DialogMacroProgress_11)) != null);
 		Shell shell = dialog.getShell();
 		Ui.press(shell, Messages.DialogMacroProgress_8);

@@ -120,15 +120,15 @@ public final class Ui {
 	 */
 	public static void typeIntoFileDialog(String path, boolean save) {
 		Display display = Display.getCurrent();
-		display.timerExec(1500, () -> {
+		display.timerExec(2500, () -> {
 			key(display, SWT.CTRL, '\0', SWT.KeyDown);
 			key(display, 0, save ? 'a' : 'l', SWT.KeyDown, SWT.KeyUp);
 			key(display, SWT.CTRL, '\0', SWT.KeyUp);
-			display.timerExec(700, () -> {
+			display.timerExec(1000, () -> {
 				for (char c : path.toCharArray()) {
 					key(display, 0, c, SWT.KeyDown, SWT.KeyUp);
 				}
-				display.timerExec(500, () -> key(display, SWT.CR, '\r', SWT.KeyDown, SWT.KeyUp));
+				display.timerExec(1000, () -> key(display, SWT.CR, '\r', SWT.KeyDown, SWT.KeyUp));
 			});
 		});
 	}
