@@ -26,6 +26,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IWorkbenchCommandConstants;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.views.properties.PropertySheet;
@@ -115,11 +116,11 @@ class MacroEditorTest {
 		press(editor, "Remove all");
 		assertEquals(0, editor.commandList.getItemCount());
 
-		editor.getEditingDomain().getCommandStack().undo();
+		Ui.execute(IWorkbenchCommandConstants.EDIT_UNDO);
 		assertEquals(List.of("Write Report", "Write Report"), List.of(editor.commandList.getItems()));
-		editor.getEditingDomain().getCommandStack().redo();
+		Ui.execute(IWorkbenchCommandConstants.EDIT_REDO);
 		assertEquals(0, editor.commandList.getItemCount());
-		editor.getEditingDomain().getCommandStack().undo();
+		Ui.execute(IWorkbenchCommandConstants.EDIT_UNDO);
 
 		editor.doSave(null);
 		assertFalse(editor.isDirty());

@@ -1,6 +1,11 @@
 // Stand-in for EMF's EditingDomainActionBarContributor (org.eclipse.emf.edit.ui is not served by any registry).
 package org.eclipse.emf.edit.ui.action;
 
+import org.eclipse.emf.common.command.CommandStack;
+import org.eclipse.emf.edit.domain.IEditingDomainProvider;
+import org.eclipse.jface.action.Action;
+import org.eclipse.ui.IActionBars;
+import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.Separator;
@@ -9,8 +14,9 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.part.EditorActionBarContributor;
 
 /**
- * The action bar contributor of editors working on an EMF editing domain: it hands the active editor to the load,
- * validate and control actions and adds them to the editor's context menu.
+ * The action bar contributor of editors working on an EMF editing domain: undo and redo on the active editor's
+ * command stack, and it hands the active editor to the load, validate and control actions and adds them to the
+ * editor's context menu.
  */
 public class EditingDomainActionBarContributor extends EditorActionBarContributor implements IMenuListener {
 
@@ -28,12 +34,44 @@ public class EditingDomainActionBarContributor extends EditorActionBarContributo
 	protected ValidateAction validateAction;
 	protected ControlAction controlAction;
 
+	private final Action undoAction = new Action("&Undo") {
+		@Override
+		public void run() {
+			CommandStack stack = getCommandStack();
+			if (stack != null && stack.canUndo()) {
+				stack.undo();
+			}
+		}
+	};
+
+	private final Action redoAction = new Action("&Redo") {
+		@Override
+		public void run() {
+			CommandStack stack = getCommandStack();
+			if (stack != null && stack.canRedo()) {
+				stack.redo();
+			}
+		}
+	};
+
 	public EditingDomainActionBarContributor() {
 		this(0);
 	}
 
 	public EditingDomainActionBarContributor(int style) {
 		this.style = style;
+	}
+
+	/** Handles the workbench's undo and redo for the active editor. */
+	@Override
+	public void init(IActionBars actionBars) {
+		super.init(actionBars);
+		actionBars.setGlobalActionHandler(ActionFactory.UNDO.getId(), undoAction);
+		actionBars.setGlobalActionHandler(ActionFactory.REDO.getId(), redoAction);
+	}
+
+	private CommandStack getCommandStack() {
+		return activeEditor instanceof IEditingDomainProvider ? ((IEditingDomainProvider) activeEditor).getEditingDomain().getCommandStack() : null;
 	}
 
 	public IEditorPart getActiveEditor() {
