@@ -164,7 +164,6 @@ public class ChooseMacroDialog extends Dialog {
         final int length = chars.length;
         
         int index = 0;
-
         boolean decoding = length > 0;
 		
 		while(decoding)

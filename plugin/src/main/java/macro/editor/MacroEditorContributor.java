@@ -106,7 +106,6 @@ public class MacroEditorContributor extends EditingDomainActionBarContributor
 	      final int length = chars.length;
 	      
 	      int index = 0;
-
 	      boolean decoding = length > 0;
 		
 			while(decoding)

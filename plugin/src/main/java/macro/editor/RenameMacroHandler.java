@@ -71,7 +71,6 @@ public class RenameMacroHandler extends AbstractHandler {
         final int length = chars.length;
         
         int index = 0;
-
         boolean decoding = length > 0;
 		
 		while(decoding)
