@@ -57,14 +57,17 @@ public abstract class EclipseUIPlugin extends AbstractUIPlugin implements Resour
 		return getString(key, true);
 	}
 
-	/** The string of the key in plugin.properties (translated or not); the key itself if it is missing. */
+	/** The string of the key in plugin.properties (translated or not); a MissingResourceException if there is none. */
 	@Override
 	public String getString(String key, boolean translate) {
 		ResourceBundle bundle = translate ? translated() : untranslated();
 		if (bundle == null && translate) {
 			bundle = untranslated();
 		}
-		return bundle != null && bundle.containsKey(key) ? bundle.getString(key) : key;
+		if (bundle == null || !bundle.containsKey(key)) {
+			throw new MissingResourceException("The string resource '" + key + "' could not be located", getClass().getName(), key);
+		}
+		return bundle.getString(key);
 	}
 
 	@Override
