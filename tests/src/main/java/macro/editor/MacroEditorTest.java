@@ -15,6 +15,7 @@ import macro.tests.Ui;
 import org.eclipse.emf.common.ui.URIEditorInput;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ComboBoxCellEditor;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.ViewerColumn;
@@ -164,6 +165,19 @@ class MacroEditorTest {
 		List<CommandParameter> saved = read(file).getCommands().get(0).getParameters();
 		assertEquals("4", saved.get(0).getValue());
 		assertEquals("xml", saved.get(1).getValue());
+	}
+
+	@Test
+	void contributorOffersTheNewChildrenOfTheSelectedCommand() throws Exception {
+		MacroEditor editor = open(Ui.macro(folder, "children", "gel", "host.command.adjustImage note=x"));
+		select(editor, 0);
+		MacroEditorContributor contributor = (MacroEditorContributor) editor.getEditorSite().getActionBarContributor();
+		assertEquals(1, contributor.createChildActions.size());
+		IAction createParameter = contributor.createChildActions.iterator().next();
+		createParameter.run();
+		assertEquals(2, editor.getMacro().getCommands().get(0).getParameters().size());
+		assertTrue(editor.isDirty());
+		assertEquals(1, contributor.createSiblingActions.size());
 	}
 
 	@Test
