@@ -85,6 +85,9 @@ public class MacroEditor extends MultiPageEditorPart implements IEditingDomainPr
 
 	private final Map<String, String> commandNames = new HashMap<String, String>();
 
+	/** Command id -> the preference store of its handler (null: none), read once. */
+	private final Map<String, IPreferenceStore> defaultStores = new HashMap<String, IPreferenceStore>();
+
 	private final ListenerList<ISelectionChangedListener> selectionListeners = new ListenerList<ISelectionChangedListener>();
 
 	private ISelection selection = StructuredSelection.EMPTY;
@@ -271,22 +274,30 @@ public class MacroEditor extends MultiPageEditorPart implements IEditingDomainPr
 	 * The default value of a parameter of a new command: the one its handler's preference store holds.
 	 */
 	String getDefaultPreference(String commandId, String parameterId) {
+		if (!defaultStores.containsKey(commandId)) {
+			defaultStores.put(commandId, readDefaultStore(commandId));
+		}
+		IPreferenceStore store = defaultStores.get(commandId);
+		return store != null ? store.getString(parameterId) : new String();
+	}
+
+	/**
+	 * @return the preference store of the command's handler, null if it has none
+	 */
+	private static IPreferenceStore readDefaultStore(String commandId) {
 		for (IConfigurationElement element : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.handlers")) {
 			if (commandId.equals(element.getAttribute("commandId")) && element.getAttribute("class") != null) {
 				try {
 					Object handler = element.createExecutableExtension("class");
-					if (handler instanceof ILIMacroCommandHandler) {
-						IPreferenceStore store = ((ILIMacroCommandHandler) handler).getPreferenceStore();
-						if (store != null) {
-							return store.getString(parameterId);
-						}
+					if (handler instanceof ILIMacroCommandHandler && ((ILIMacroCommandHandler) handler).getPreferenceStore() != null) {
+						return ((ILIMacroCommandHandler) handler).getPreferenceStore();
 					}
 				} catch (CoreException e) {
 					MacroEditorPlugin.instance.log(e);
 				}
 			}
 		}
-		return new String();
+		return null;
 	}
 
 	/**
