@@ -77,7 +77,7 @@ public class MacroExportHandler extends AbstractHandler {
 				String path = cmd.getSelectedPath();
 				File os = path != null ? new File(path) : null;
 				if(os != null && os.exists()) {
-					FileDialog fd = new FileDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), SWT.SAVE);
+					FileDialog fd = new FileDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), SWT.SAVE);
 					fd.setFileName(os.getName());
 					fd.setFilterNames(new String[] {TEXTS[0]});
 					fd.setFilterExtensions(new String[]{TEXTS[1]});

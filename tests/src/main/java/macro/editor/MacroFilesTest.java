@@ -152,10 +152,7 @@ class MacroFilesTest {
 	void exportCopiesTheMacroToTheChosenFile() throws Exception {
 		File target = new File(outside, "exported.macro");
 		Ui.typeIntoFileDialog(target.getAbsolutePath(), true);
-		Ui.execute("macro.command.export", shell -> {
-			choose(shell, "first.macro");
-			Ui.activateWorkbench();
-		}, shell -> {
+		Ui.execute("macro.command.export", shell -> choose(shell, "first.macro"), shell -> {
 			assertEquals(Messages.ExportMacroCommandHandler_ExportOkDialog_Title, shell.getText());
 			Ui.press(shell, "OK");
 		});

@@ -41,7 +41,7 @@ public final class Ui {
 	/** Executes a command through the handler service; each step answers the next dialog it opens. */
 	@SafeVarargs
 	public static Object execute(String commandId, Consumer<Shell>... steps) throws Exception {
-		activateWorkbench();
+		waitForWorkbench();
 		Deque<Consumer<Shell>> queue = expect(steps);
 		IHandlerService handlers = PlatformUI.getWorkbench().getService(IHandlerService.class);
 		ParameterizedCommand command = ParameterizedCommand.generateCommand(
@@ -124,13 +124,18 @@ public final class Ui {
 			key(display, SWT.CTRL, '\0', SWT.KeyDown);
 			key(display, 0, save ? 'a' : 'l', SWT.KeyDown, SWT.KeyUp);
 			key(display, SWT.CTRL, '\0', SWT.KeyUp);
-			display.timerExec(1000, () -> {
-				for (char c : path.toCharArray()) {
-					key(display, 0, c, SWT.KeyDown, SWT.KeyUp);
-				}
-				display.timerExec(1000, () -> key(display, SWT.CR, '\r', SWT.KeyDown, SWT.KeyUp));
-			});
+			display.timerExec(1000, () -> type(display, path, 0));
 		});
+	}
+
+	/** Types the characters one by one, a pause between them (the dialog's completion drops keys typed at once), then Enter. */
+	private static void type(Display display, String text, int index) {
+		if (index == text.length()) {
+			display.timerExec(1000, () -> key(display, SWT.CR, '\r', SWT.KeyDown, SWT.KeyUp));
+			return;
+		}
+		key(display, 0, text.charAt(index), SWT.KeyDown, SWT.KeyUp);
+		display.timerExec(50, () -> type(display, text, index + 1));
 	}
 
 	private static void key(Display display, int keyCode, char character, int... types) {
@@ -144,10 +149,9 @@ public final class Ui {
 		}
 	}
 
-	/** Activates the workbench window again (with no window manager under Xvfb, closing a dialog activates none). */
-	public static void activateWorkbench() {
+	/** Waits until the window manager has given the workbench window the focus back, as a user does before a menu click. */
+	private static void waitForWorkbench() {
 		Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-		shell.forceActive();
 		waitFor(() -> shell.getDisplay().getActiveShell() == shell, 3000);
 	}
 
