@@ -119,6 +119,7 @@ public final class Ui {
 	 * dialog, Ctrl+A selects the name in a save dialog.
 	 */
 	public static void typeIntoFileDialog(String path, boolean save) {
+		waitForWorkbench();
 		Display display = Display.getCurrent();
 		display.timerExec(2500, () -> {
 			key(display, SWT.CTRL, '\0', SWT.KeyDown);
