@@ -35,6 +35,9 @@ public final class Ui {
 	/** The first failure of a step (the dialogs' event loops would swallow it). */
 	private static Throwable failure;
 
+	/** The path being typed into a file dialog; the typing stops once the command that was to open the dialog is over. */
+	private static String typing;
+
 	/** The current queue of steps; the polling of an earlier one stops. */
 	private static Deque<Consumer<Shell>> current;
 
@@ -52,6 +55,8 @@ public final class Ui {
 		} catch (Exception e) {
 			current = null;
 			throw e;
+		} finally {
+			typing = null;
 		}
 		check(queue);
 		return result;
@@ -120,8 +125,12 @@ public final class Ui {
 	 */
 	public static void typeIntoFileDialog(String path, boolean save) {
 		waitForWorkbench();
+		typing = path;
 		Display display = Display.getCurrent();
 		display.timerExec(2500, () -> {
+			if (typing != path) {
+				return;
+			}
 			key(display, SWT.CTRL, '\0', SWT.KeyDown);
 			key(display, 0, save ? 'a' : 'l', SWT.KeyDown, SWT.KeyUp);
 			key(display, SWT.CTRL, '\0', SWT.KeyUp);
@@ -131,6 +140,9 @@ public final class Ui {
 
 	/** Types the characters one by one, a pause between them (the dialog's completion drops keys typed at once), then Enter. */
 	private static void type(Display display, String text, int index) {
+		if (typing != text) {
+			return;
+		}
 		if (index == text.length()) {
 			display.timerExec(1000, () -> key(display, SWT.CR, '\r', SWT.KeyDown, SWT.KeyUp));
 			return;
