@@ -2,6 +2,9 @@ package macro.editor;
 
 import com.kapelan.labimage.core.diagram.external.core.LIProjectTypeRegistry;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import macro.Command;
 import macro.CommandParameter;
 import macro.Macro;
@@ -19,6 +22,8 @@ import org.eclipse.emf.common.command.AbstractCommand;
 class AddCommand extends AbstractCommand {
 	final MacroEditor editor;
 	private Command command = null;
+	/** The commands added, in the order they were added. */
+	private final List<Command> added = new ArrayList<Command>();
 	private final int index;
 	private final String[] selection;
 
@@ -72,7 +77,7 @@ class AddCommand extends AbstractCommand {
 	@Override
 	public void undo() {
 		if (command != null) {
-			editor.getMacro().getCommands().remove(command);
+			editor.getMacro().getCommands().removeAll(added);
 			editor.refreshCommandList();
 		}
 	}
@@ -85,10 +90,12 @@ class AddCommand extends AbstractCommand {
 	public void redo() {
 		if (command != null) {
 			Macro m = editor.getMacro();
-			if (index > -1) {
-				m.getCommands().add(index, command);
-				if (PlayMacroHandler.fastPath) m.getCommands().add(command);
-			} else m.getCommands().add(command);
+			for (Command command : added) {
+				if (index > -1) {
+					m.getCommands().add(index, command);
+					if (PlayMacroHandler.fastPath) m.getCommands().add(command);
+				} else m.getCommands().add(command);
+			}
 			editor.refreshCommandList();
 		}
 	}
@@ -136,6 +143,7 @@ class AddCommand extends AbstractCommand {
 							m.getCommands().add(command);
 						}
 					} else m.getCommands().add(command);
+					added.add(command);
 	
 					editor.commandList.getSelectionIndex();
 					if (command.getId().equals(IDS[0])) {

@@ -8,12 +8,17 @@ import org.eclipse.core.commands.Category;
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
+import org.eclipse.jface.resource.ResourceManager;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 class CategoryTreeContentProvider implements ITreeContentProvider{
+	/** The category images, released with this provider. */
+	private final ResourceManager images = new LocalResourceManager(JFaceResources.getResources());
 	//字符串以异或方式编码存放, 类加载时解码
 	private static final String[] STRINGS = {
 		decode(""),
@@ -82,14 +87,14 @@ class CategoryTreeContentProvider implements ITreeContentProvider{
 					IConfigurationElement[] configurationElements = Platform.getExtensionRegistry().getConfigurationElementsFor(STRINGS[6],STRINGS[4]);
 					for (IConfigurationElement configurationElement: configurationElements){
 						if(configurationElement.getName().equals(STRINGS[1])&&configurationElement.getAttribute(STRINGS[5]).equals(category.getId())){
-							image = AbstractUIPlugin.imageDescriptorFromPlugin(configurationElement.getNamespaceIdentifier(),configurationElement.getAttribute(STRINGS[3])).createImage();
+							image = images.create(AbstractUIPlugin.imageDescriptorFromPlugin(configurationElement.getNamespaceIdentifier(),configurationElement.getAttribute(STRINGS[3])));
 							break;
 						}
 					}
 				}
 				if (category.getId().equals(STRINGS[0])||category.getId().equals(STRINGS[7]))
 				{
-					image = AbstractUIPlugin.imageDescriptorFromPlugin(STRINGS[6],STRINGS[2]).createImage();
+					image = images.create(AbstractUIPlugin.imageDescriptorFromPlugin(STRINGS[6],STRINGS[2]));
 				}
 				result[i++]=new CategoryItem(category,(ArrayList<Command>)((TreeMap<?, ?>)inputElement).get(category),image);
 			}
@@ -99,6 +104,7 @@ class CategoryTreeContentProvider implements ITreeContentProvider{
 	}
 
 	public void dispose() {
+		images.dispose();
 	}
 
 	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {

@@ -2,12 +2,18 @@ package macro.editor;
 
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.common.NotDefinedException;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
+import org.eclipse.jface.resource.ResourceManager;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandImageService;
 
 class CommandLabelProvider extends LabelProvider{
+	/** The command images, released with this provider. */
+	private final ResourceManager images = new LocalResourceManager(JFaceResources.getResources());
+
 	@Override
 	public String getText(Object element) {
 		if(element instanceof CategoryItem){
@@ -40,6 +46,12 @@ class CommandLabelProvider extends LabelProvider{
 
 	private Image getCommandImage(String commandId){
 		ICommandImageService service = (ICommandImageService) PlatformUI.getWorkbench().getService(ICommandImageService.class);   
-		return service.getImageDescriptor(commandId)==null?null:service.getImageDescriptor(commandId).createImage();
+		return service.getImageDescriptor(commandId)==null?null:images.create(service.getImageDescriptor(commandId));
+	}
+
+	@Override
+	public void dispose() {
+		images.dispose();
+		super.dispose();
 	}
 }

@@ -1,5 +1,8 @@
 package macro.editor;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import macro.Command;
 import macro.CommandParameter;
 import macro.Macro;
@@ -14,6 +17,8 @@ import org.eclipse.emf.common.command.AbstractCommand;
 class DuplicateCommand extends AbstractCommand {
 	final MacroEditor editor;
 	private final int[] selectionIndices;
+	/** The copies added by the last execution. */
+	private final List<Command> copies = new ArrayList<Command>();
 
 	/**
 	 * Create a new DuplicateCommand.
@@ -31,7 +36,19 @@ class DuplicateCommand extends AbstractCommand {
 	 */
 	@Override
 	public void redo() {
+		copies.clear();
+		execute();
+		editor.refreshCommandList();
+	}
 
+	/**
+	 * (non-Javadoc)
+	 * @see org.eclipse.emf.common.command.Command#undo()
+	 */
+	@Override
+	public void undo() {
+		editor.getMacro().getCommands().removeAll(copies);
+		editor.refreshCommandList();
 	}
 
 	/**
@@ -61,6 +78,7 @@ class DuplicateCommand extends AbstractCommand {
 				commandCopy.getParameters().add(paramCopy);
 			}
 			m.getCommands().add(selectionIndices[i], commandCopy);
+			copies.add(commandCopy);
 		}
 	}
 

@@ -85,7 +85,7 @@ class MoveDownCommand extends AbstractCommand {
 	@Override
 	public boolean canExecute() {
 		index = editor.commandList.getSelectionIndex();
-		if (index < editor.commandList.getItemCount()-1) return true;
+		if (index > -1 && index < editor.commandList.getItemCount()-1) return true;
 		else return false;
 	}
 }

@@ -59,7 +59,7 @@ class RemoveCommand extends AbstractCommand {
 				it.remove();
 			}
 		} else {
-			for (int i = 0; i < selectionIndices.length; i++) {
+			for (int i = selectionIndices.length - 1; i >= 0; i--) {
 				Command command = macro.getCommands().get(selectionIndices[i]);
 				setLabel(Messages.MacroEditor_RemoveCommandTitle + owner.commandList.getItem(selectionIndices[i]));
 				removedIndices.add(Integer.valueOf(macro.getCommands().indexOf(command)));

@@ -15,7 +15,7 @@ class TreeDoubleClickListener extends MouseAdapter {
 	@Override
 	public void mouseDoubleClick(MouseEvent e) {
 		TreeItem[] selection = editor.commandTree.getTree().getSelection();
-		if (selection != null && selection[0].getData() instanceof CategoryItem) {
+		if (selection.length > 0 && selection[0].getData() instanceof CategoryItem) {
 			editor.commandTree.setExpandedState(selection[0].getData(),
 					!editor.commandTree.getExpandedState(selection[0].getData()));
 		} else {

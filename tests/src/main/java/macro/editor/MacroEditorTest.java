@@ -105,11 +105,20 @@ class MacroEditorTest {
 		assertTrue(editor.isDirty());
 
 		assertEquals(List.of("Write Report", "Adjust Image"), added);
+		// the commands added in one step are undone and redone together
+		Ui.execute(IWorkbenchCommandConstants.EDIT_UNDO);
+		assertEquals(0, editor.commandList.getItemCount());
+		Ui.execute(IWorkbenchCommandConstants.EDIT_REDO);
+		assertEquals(added, List.of(editor.commandList.getItems()));
 		select(editor, 1);
 		press(editor, "Up");
 		assertEquals(List.of("Adjust Image", "Write Report"), List.of(editor.commandList.getItems()));
 		select(editor, 1);
 		press(editor, "Duplicate");
+		assertEquals(List.of("Adjust Image", "Write Report", "Write Report"), List.of(editor.commandList.getItems()));
+		Ui.execute(IWorkbenchCommandConstants.EDIT_UNDO);
+		assertEquals(List.of("Adjust Image", "Write Report"), List.of(editor.commandList.getItems()));
+		Ui.execute(IWorkbenchCommandConstants.EDIT_REDO);
 		assertEquals(List.of("Adjust Image", "Write Report", "Write Report"), List.of(editor.commandList.getItems()));
 		select(editor, 0);
 		press(editor, "Remove");
