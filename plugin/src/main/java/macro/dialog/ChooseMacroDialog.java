@@ -109,8 +109,7 @@ public class ChooseMacroDialog extends ProjectTitleAreaDialog {
 	    				if (MessageDialog.openConfirm(PlatformUI.getWorkbench().getDisplay().getActiveShell(), 
 		    					Messages.ChooseMacroDialog_0,
 		    					NLS.bind(Messages.ChooseMacroDialog_1, macroCombo.getItem(macroCombo.getSelectionIndex())))) {
-		    				selectedFile.delete();
-		    				if (MacroProgressDialog.flag) {
+		    				if (!selectedFile.delete()) {
 		    					MessageDialog.openError(getShell(), Messages.ChooseMacroDialog_NoRightsDialogTitle, Messages.ChooseMacroDialog_NoRightsDialogText);
 		    				}
 		    			}
@@ -161,7 +160,7 @@ public class ChooseMacroDialog extends ProjectTitleAreaDialog {
 	 */
 	@Override
 	public boolean close() {
-		this.selectedPath = macroDir + macroCombo.getItem(macroCombo.getSelectionIndex());
+		this.selectedPath = macroDir + File.separator + macroCombo.getItem(macroCombo.getSelectionIndex());
 		return super.close();
 	}
 }

@@ -81,8 +81,7 @@ public class ChooseMacroDialog extends Dialog {
 						String message = NLS.bind(Messages.ChooseMacroDialog_1, macroCombo.getItem(macroCombo.getSelectionIndex()));
 						if (MessageDialog.openConfirm(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.ChooseMacroDialog_0, message)) {
 							// if user pressed OK, then delete the selected macro
-							selectedMacroForDelete.delete();
-							if (PlayMacroHandler.fastPath) {
+							if (!selectedMacroForDelete.delete()) {
 								MessageDialog.openError(getShell(), Messages.ChooseMacroDialog_NoRightsDialogTitle, 
 								Messages.ChooseMacroDialog_NoRightsDialogText);
 							}

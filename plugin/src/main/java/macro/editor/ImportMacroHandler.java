@@ -118,14 +118,18 @@ public class ImportMacroHandler extends AbstractHandler {
 				    		    if( !target.exists() )
 				    		    	target.mkdirs();
 			        			
-				    		    targetFile = new File( ps.getString(STRINGS[2]) + 
+				    		    targetFile = new File( ps.getString(STRINGS[2]) + File.separator + 
 				        				fileName + LIProjectMacroFileNameFilter.getProjectMacroFileExtension( projectType ) );
 		    		    	} while( targetFile.exists() && result == Window.OK );
 		    		    	
 		    		    	if( result != Window.OK )
 		    		    		return null;
 		    		    	
-		    		    	copyFile(sourceFileName, targetFile.getAbsolutePath());
+		    		    	if( !copyFile(sourceFileName, targetFile.getAbsolutePath()) ){
+		    		    		MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), 
+		    		    				Messages.Error, Messages.ImportMacroCommandHandler_1);
+		    		    		return null;
+		    		    	}
 		        			
 		        			if(!verbose)
 		        				return null;

@@ -103,13 +103,15 @@ public class MacroImportHandler extends AbstractHandler {
 								if(!save.exists()) {
 									save.mkdirs();
 								}
-								macroFile = new File(ps.getString(TEXTS[2])+macroName+LIProjectMacroFileNameFilter.getProjectMacroFileExtension(lpt));
+								macroFile = new File(ps.getString(TEXTS[2])+File.separator+macroName+LIProjectMacroFileNameFilter.getProjectMacroFileExtension(lpt));
 							} while(macroFile.exists() && btnID == org.eclipse.jface.window.Window.OK);
 
 							if(btnID != org.eclipse.jface.window.Window.OK) {
 								return null;
 							}
-							copyFile(path, macroFile.getAbsolutePath());
+							if(!copyFile(path, macroFile.getAbsolutePath())) {
+								MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.Error, Messages.ImportMacroCommandHandler_1);
+							}
 						} else {
 							MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.ImportMacroCommandHandler_NoApp4MacroTitle , Messages.ImportMacroCommandHandler_NoApp4MacroText);
 						}

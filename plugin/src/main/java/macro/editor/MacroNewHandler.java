@@ -6,6 +6,7 @@ import com.kapelan.labimage.core.diagram.external.core.LIProjectTypeRegistry;
 import com.kapelan.labimage.core.diagram.external.core.LIRightManager;
 import com.kapelan.labimage.core.diagram.external.helper.LIHelperLabImage;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -89,7 +90,7 @@ public class MacroNewHandler extends AbstractHandler {
 		String name = cmd.getMacroName();
 		if(btnID == org.eclipse.jface.window.Window.OK && name.length() > 0 ) {
         	IPreferenceStore ps = PlatformUI.getPreferenceStore();
-        	URI uri = URI.createFileURI(ps.getString(TEXTS[3])+name+LIProjectMacroFileNameFilter.getProjectMacroFileExtension(lpt));
+        	URI uri = URI.createFileURI(new File(ps.getString(TEXTS[3])+File.separator+name+LIProjectMacroFileNameFilter.getProjectMacroFileExtension(lpt)).getPath());
         	Resource resource = new ResourceSetImpl().createResource(uri);
 			Macro macro = MacroFactory.eINSTANCE.createMacro();
 			macro.setModule(lpt.getType());
@@ -104,6 +105,8 @@ public class MacroNewHandler extends AbstractHandler {
 				resource.save(options);
 			} catch (IOException e2) {
 				e2.printStackTrace();
+				MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.Error, Messages.ExportMacroCommandHandler_ExportErrorDialog_Text);
+				return;
 			}
 			try {
 				if (uri != null) {

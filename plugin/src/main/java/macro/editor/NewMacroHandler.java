@@ -6,6 +6,7 @@ import com.kapelan.labimage.core.diagram.external.core.LIProjectTypeRegistry;
 import com.kapelan.labimage.core.diagram.external.core.LIRightManager;
 import com.kapelan.labimage.core.diagram.external.helper.LIHelperLabImage;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -94,8 +95,8 @@ public class NewMacroHandler extends AbstractHandler {
 
 		if (result == Window.OK && macroName.length() > 0) {
 			IPreferenceStore ps = PlatformUI.getPreferenceStore();
-			URI uri = URI.createFileURI(ps.getString(STRINGS[1]) + 
-					macroName + LIProjectMacroFileNameFilter.getProjectMacroFileExtension( projectType ));
+			URI uri = URI.createFileURI(new File(ps.getString(STRINGS[1]) + File.separator + 
+					macroName + LIProjectMacroFileNameFilter.getProjectMacroFileExtension( projectType )).getPath());
 			ResourceSet resourceSet = new ResourceSetImpl();
 			Resource savedResource = resourceSet.createResource(uri);
 			Macro macro = MacroFactory.eINSTANCE.createMacro();
@@ -109,6 +110,9 @@ public class NewMacroHandler extends AbstractHandler {
 				savedResource.save(options);
 			} catch (IOException e) {
 				e.printStackTrace();
+				MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), 
+						Messages.Error, Messages.ExportMacroCommandHandler_ExportErrorDialog_Text);
+				return;
 			}
 			
 			// open the saved file directly for editing

@@ -84,9 +84,7 @@ public class ChooseMacroDialog extends MacroBaseDialog {
 						if (MessageDialog.openConfirm(PlatformUI.getWorkbench().getDisplay().getActiveShell(),
 								Messages.ChooseMacroDialog_0, NLS.bind(
 										Messages.ChooseMacroDialog_1, macroCombo.getItem(macroCombo.getSelectionIndex())))){
-							macro.delete();	
-							boolean flagSet = MacroProgressDialog.flag;
-							if (flagSet){
+							if (!macro.delete()){
 								MessageDialog.openError(ChooseMacroDialog.this.getShell(),
 										Messages.ChooseMacroDialog_NoRightsDialogTitle,
 										Messages.ChooseMacroDialog_NoRightsDialogText);	

@@ -172,6 +172,18 @@ class MacroFilesTest {
 		});
 		assertEquals(List.of(".macro", "first.macro", "second.macro"), Ui.names(folder));
 		assertEquals(Files.readString(external.toPath()), Files.readString(new File(folder, ".macro").toPath()));
+
+		// a macro folder that cannot be made (its parent is a file): the import shows its error
+		File file = Ui.macro(outside, "file", "gel");
+		PlatformUI.getPreferenceStore().setValue("", new File(file, "macros").getPath());
+		Ui.typeIntoFileDialog(external.getAbsolutePath(), false);
+		Ui.execute("macro.command.import", shell -> {
+			name(shell, "");
+			Ui.press(shell, "OK");
+		}, shell -> {
+			assertEquals(Messages.Error, shell.getText());
+			Ui.press(shell, "OK");
+		});
 	}
 
 	@Test

@@ -209,10 +209,10 @@ public final class Ui {
 		return condition.getAsBoolean();
 	}
 
-	/** A fresh macro folder (ending with a separator) set as the host's macro folder preference. */
+	/** A fresh macro folder (its path without a trailing separator) set as the host's macro folder preference. */
 	public static File macroFolder() throws Exception {
 		File folder = Files.createTempDirectory("macros").toFile();
-		PlatformUI.getPreferenceStore().setValue("", folder.getAbsolutePath() + File.separator);
+		PlatformUI.getPreferenceStore().setValue("", folder.getAbsolutePath());
 		return folder;
 	}
 
