@@ -150,12 +150,16 @@ public class CommandExecuterJob extends Job {
 					
 				} catch (ExecutionException e) {
 					e.printStackTrace();
+					PlayMacroHandler.handleFailure(true);
 				} catch (NotDefinedException e) {
 					e.printStackTrace();
+					PlayMacroHandler.handleFailure(true);
 				} catch (NotEnabledException e) {
 					e.printStackTrace();
+					PlayMacroHandler.handleFailure(true);
 				} catch (NotHandledException e) {
 					e.printStackTrace();
+					PlayMacroHandler.handleFailure(true);
 				}
 			}
 		});

@@ -178,6 +178,8 @@ public class PlayMacroHandler extends AbstractHandler {
 
 		if (event.getParameters().containsKey( strings[8]))
 			useFolderOutput=(Boolean) event.getParameters().get( strings[8]);
+		else
+			useFolderOutput = false;
 
 		prepareCommands(macroFilePath,path,imagePrefix,imageSuffix,projectPrefix,project);
 
@@ -458,18 +460,18 @@ public class PlayMacroHandler extends AbstractHandler {
 			macroName = macroFile.getName();
 
 		ICommandService service = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
-		Macro macro = loadMacro(macroFile.getAbsolutePath());
-		final EList<Command> commands = macro.getCommands();
+		Macro macro = macroFile.exists() ? loadMacro(macroFile.getAbsolutePath()) : null;
+		final EList<Command> commands = macro != null ? macro.getCommands() : null;
 
 		if (project != null)
 			setCurrentProject(project);
 
-		if (!macroFile.exists())
+		if (macro == null)
 			return;
 
 		if(project==null){
 			List<String> imageFileNames = new ArrayList<String>();
-			for (currentIndex = 0; currentIndex < imageFiles.length;  currentIndex++){
+			for (currentIndex = 0; imageFiles != null && currentIndex < imageFiles.length;  currentIndex++){
 
 				File imageFile = imageFiles[currentIndex];
 
@@ -610,7 +612,7 @@ public class PlayMacroHandler extends AbstractHandler {
 
 				Matcher m = p.matcher(imagePrefixIn);
 				if(m.find()){
-					imagePrefixIn = m.replaceAll(resolvers.get(i).getMatch(imagePrefixIn).replaceAll(strings[16], ""));
+					imagePrefixIn = m.replaceAll(Matcher.quoteReplacement(resolvers.get(i).getMatch(imagePrefixIn).replaceAll(strings[16], "")));
 					imagePrefixIn=imagePrefixIn.replaceAll(strings[16], "");
 				}
 			}
@@ -653,7 +655,7 @@ public class PlayMacroHandler extends AbstractHandler {
 			int extensionIndex = imageFiles[index].getName().lastIndexOf("");
 			if(extensionIndex>0){
 				String suffix = imageFiles[index].getName().substring(0, extensionIndex);
-				name = name.replaceAll(strings[36], suffix);
+				name = name.replaceAll(strings[36], Matcher.quoteReplacement(suffix));
 			}
 			name = substituteTokens(name); 
 			if(!fastPath)

@@ -206,6 +206,8 @@ public class Preferences extends AbstractHandler {
 		Project project = (Project) event.getParameters().get(STRINGS[28]);
 		if(event.getParameters().containsKey(STRINGS[34])) {
 			this.createFolders = (Boolean) event.getParameters().get(STRINGS[34]);
+		} else {
+			this.createFolders = false;
 		}
 		
 		queueCommands(macroFile, imageListFile, imageName, imageSuffix, imageSavePath, project);
@@ -443,16 +445,16 @@ public class Preferences extends AbstractHandler {
 		ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
 		// load the template macro file only once here for having access to all
 		// commands
-		Macro macro = loadMacro(file.getAbsolutePath());
+		Macro macro = file.exists() ? loadMacro(file.getAbsolutePath()) : null;
 		// the commands in this array are identical for all images
-		EList<Command> commands = macro.getCommands();
+		EList<Command> commands = macro != null ? macro.getCommands() : null;
 		
 		
 		if(project != null) {
 			setProject(project);
 		}
 		
-		if (file.exists()) {
+		if (macro != null) {
 			// for each command in the macro file: create the corresponding
 			// ExecutionEvent
 			// and queue them in the pendingEvents
@@ -462,7 +464,7 @@ public class Preferences extends AbstractHandler {
 			if (project == null) {
 				List<String> processedFiles = new ArrayList<String>();
 				// for each image the commands have to be queued again
-				for (int imageIndex = 0; imageIndex < imageFiles.length; imageIndex++) {
+				for (int imageIndex = 0; imageFiles != null && imageIndex < imageFiles.length; imageIndex++) {
 					String name = imageFiles[imageIndex].getName().substring(0,
 							Math.max(0, imageFiles[imageIndex].getName().lastIndexOf('.')));
 					if (commands.size() > 0
@@ -630,7 +632,7 @@ public class Preferences extends AbstractHandler {
 
 				if(matcher.find()) {
 					String value = resolvers.get(i).getMatch(argument).replaceAll(STRINGS[27], ""); //$NON-NLS-1$
-					argument = matcher.replaceAll(value).replaceAll(STRINGS[27], ""); //$NON-NLS-1$
+					argument = matcher.replaceAll(Matcher.quoteReplacement(value)).replaceAll(STRINGS[27], ""); //$NON-NLS-1$
 				}
 			}
 		}
@@ -692,7 +694,7 @@ public class Preferences extends AbstractHandler {
 		if(name.contains(STRINGS[12]) & imageFiles != null) {
 			int dotPos = imageFiles[imageIndex].getName().lastIndexOf(""); //$NON-NLS-1$
 			if(dotPos > 0) {
-				name = name.replaceAll(STRINGS[13], imageFiles[imageIndex].getName().substring(0, dotPos));
+				name = name.replaceAll(STRINGS[13], Matcher.quoteReplacement(imageFiles[imageIndex].getName().substring(0, dotPos)));
 			}
 			
 			// resolve remaining tokens like the current date or macro name

@@ -127,6 +127,19 @@ class PlaybackTest {
 	}
 
 	@Test
+	void aCommandThatFailsEndsTheRun() throws Exception {
+		var steps = Ui.expect(shell -> {
+			assertEquals(Messages.PlayMacroCommandHandler_7, shell.getText());
+			Ui.press(shell, "No");
+		});
+		// an empty file name: the report command fails
+		run(commandJob(event("host.command.writeReport", "fileName", "")), commandJob(event("host.command.adjustImage", "note", "after")), new MacroJob("m"));
+		Ui.check(steps);
+		assertTrue(PlayMacroHandler.errorShown);
+		assertEquals(List.of(), results());
+	}
+
+	@Test
 	void afterThePauseJobCommandJobsPutTheirEventsBackAndTheRunGoesOn() throws Exception {
 		PlayMacroHandler.setIdle(false);
 		ExecutionEvent adjust = event("host.command.adjustImage", "note", "later");
@@ -145,8 +158,8 @@ class PlaybackTest {
 		int[] notified = { 0 };
 		LIPlayMacroCommandHandler.addMacroListenerCancelProxy(() -> notified[0]++);
 		File macro = Ui.macro(Ui.macroFolder(), "played", "gel", "host.command.adjustImage note=x");
-		// a repeated macro is running when it stops at its image files (it names none)
-		assertThrows(NullPointerException.class, () -> LIPlayMacroCommandHandler.repeatMacro(macro.getAbsolutePath()));
+		// a repeated macro is running when it stops where it hands its jobs to the progress dialog (only a play opens it)
+		assertThrows(IllegalArgumentException.class, () -> LIPlayMacroCommandHandler.repeatMacro(macro.getAbsolutePath()));
 		MacroRunningTester tester = new MacroRunningTester();
 		assertTrue(LIPlayMacroCommandHandler.isRunning());
 		assertTrue(tester.test(null, "running", null, null));
