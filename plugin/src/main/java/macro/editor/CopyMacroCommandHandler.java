@@ -138,21 +138,13 @@ public class CopyMacroCommandHandler extends AbstractHandler {
         File fileToCopy = new File(oldFilePath);
         File newFile = new File(newFilePath);
 
-        FileReader inputStream = null;
-        FileWriter outputStream = null;
-        
-        try {
-            inputStream = new FileReader(fileToCopy);
-            outputStream = new FileWriter(newFile);
+        try (FileReader inputStream = new FileReader(fileToCopy); FileWriter outputStream = new FileWriter(newFile)) {
             
             int c;
            
             while ((c = inputStream.read()) != -1) {
                outputStream.write(c);
             }
-            
-            inputStream.close();
-            outputStream.close();
             
             copied = true;
             

@@ -146,20 +146,12 @@ public class CopyMacroHandler
 		File source = new File(oldPath);
 		File target = new File(newPath);
 		
-		FileReader input = null;
-		FileWriter output = null;
-		
-		try {
-			input = new FileReader(source);
-			output = new FileWriter(target);
+		try (FileReader input = new FileReader(source); FileWriter output = new FileWriter(target)) {
 			int nextByte;
 			
 			while((nextByte = input.read()) != -1) {
 				output.write(nextByte);
 			}
-			
-			input.close();
-			output.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return false;

@@ -152,17 +152,10 @@ public class ImportMacroHandler extends AbstractHandler {
 	private boolean copyFile(String sourceFileName, String targetFileName) {
 		File fileIn = new File(sourceFileName);
         File fileOut = new File(targetFileName);
-        FileReader in = null;
-        FileWriter out = null;
-        try {
-           in = new FileReader(fileIn);
-           out = new FileWriter(fileOut);
+        try (FileReader in = new FileReader(fileIn); FileWriter out = new FileWriter(fileOut)) {
            int c;
            while ((c = in.read()) != -1)
               out.write(c);
-
-           in.close();
-           out.close();
            return true;
         }
         catch(FileNotFoundException e) {

@@ -128,17 +128,11 @@ public class MacroImportHandler extends AbstractHandler {
 		File from = new File(src);
 		File to = new File(dst);
 		
-		FileReader fr = null;
-		FileWriter fw = null;
 		int c;
-		try {
-			fr = new FileReader(from);
-			fw = new FileWriter(to);
+		try (FileReader fr = new FileReader(from); FileWriter fw = new FileWriter(to)) {
 			while ((c = fr.read()) != -1) {
 				fw.write(c);
 			}
-			fr.close();
-			fw.close();
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
