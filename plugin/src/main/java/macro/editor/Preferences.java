@@ -260,7 +260,7 @@ public class Preferences extends AbstractHandler {
 		
 		finalJob.setRule(schedulingRule);
 		finalJob.addJobChangeListener(progressDialog);
-		finalJob.addJobChangeListener(new UClosure6(this));
+		finalJob.addJobChangeListener(new JobStateImageListener(this));
 		
 		finalJob.schedule();
 	}
@@ -302,7 +302,7 @@ public class Preferences extends AbstractHandler {
 	 * @param projects the projects to be deleted
 	 * @param monitor 
 	 */
-	private static void deleteProjects(ArrayList<Project> projects, IProgressMonitor monitor) {
+	static void deleteProjects(ArrayList<Project> projects, IProgressMonitor monitor) {
 		LIDeleteProject handler = new LIDeleteProject();
 		
 		handler.deleteOrDisableProject(projects.toArray(), monitor, null);
@@ -313,7 +313,7 @@ public class Preferences extends AbstractHandler {
 	 * @param folderString 
 	 * @param monitor 
 	 */
-	private static void deleteFolderProjects(String folderString, IProgressMonitor monitor) {
+	static void deleteFolderProjects(String folderString, IProgressMonitor monitor) {
 		List<?> projects = LIPersistenceUtilityRegistry.getInstance().getPersistenceUtility(STRINGS[0]).getRows(STRINGS[3], STRINGS[1], new String[] {STRINGS[6]}, new Object[] {folderString});
 		List<?> folders = LIPersistenceUtilityRegistry.getInstance().getPersistenceUtility(STRINGS[0]).getRows(STRINGS[4], STRINGS[2], new String[] {STRINGS[5]}, new Object[] {folderString});
 		
@@ -382,7 +382,7 @@ public class Preferences extends AbstractHandler {
 				
 				ProgressMonitorDialog monitorDialog = new ProgressMonitorDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell());
 				try {
-					monitorDialog.run(true, false, new UClosure7(macroProjects));
+					monitorDialog.run(true, false, new DeleteProjectsRunnable(macroProjects));
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
 				} catch (InterruptedException e) {
@@ -425,7 +425,7 @@ public class Preferences extends AbstractHandler {
 		File file = new File(macroFile);
 		if (imageDirPath != null && !imageDirPath.isEmpty()) {
 			imageDir = new File(imageDirPath);
-			imageFiles = imageDir.isDirectory() ? imageDir.listFiles(new UClosure5(this)) : new File[] { imageDir };
+			imageFiles = imageDir.isDirectory() ? imageDir.listFiles(new FileOnlyFilter(this)) : new File[] { imageDir };
 		} else if (project != null && !project.getImageStack().isEmpty()) {
 			// if no imageDirPath is given, use the parent folder of the
 			// file of the project's first image
@@ -812,14 +812,6 @@ public class Preferences extends AbstractHandler {
 	
 	public void resetState() {
 		reset();
-	}
-	
-	static void access$2(String folderString, IProgressMonitor monitor) {
-		deleteFolderProjects(folderString, monitor);
-	}
-	
-	static void access$3(ArrayList projects, IProgressMonitor monitor) {
-		deleteProjects(projects, monitor);
 	}
 	
 	/**

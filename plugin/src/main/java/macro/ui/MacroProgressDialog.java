@@ -2,6 +2,8 @@ package macro.ui;
 
 import java.util.ArrayList;
 import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.TimeUnit;
 
 import macro.editor.PlayMacroHandler;
 import macro.editor.jobs.MacroJob;
@@ -110,7 +112,7 @@ public class MacroProgressDialog extends Dialog implements IJobChangeListener {
 				} else {
 					restart();
 				}
-				display.asyncExec(new MacroProgressDialog$10(MacroProgressDialog.this));
+				display.asyncExec(new ScheduleCommandsRunnable(MacroProgressDialog.this));
 			}
 		});
 		pauseButton = button(parent, Messages.DialogMacroProgress_6, new SelectionAdapter() {
@@ -133,7 +135,7 @@ public class MacroProgressDialog extends Dialog implements IJobChangeListener {
 				if (finished) {
 					close();
 				} else {
-					display.asyncExec(new MacroProgressDialog$15(MacroProgressDialog.this));
+					display.asyncExec(new HideDialogRunnable(MacroProgressDialog.this));
 				}
 			}
 		});
@@ -156,7 +158,7 @@ public class MacroProgressDialog extends Dialog implements IJobChangeListener {
 	public void macroStarted() {
 		startTime = System.currentTimeMillis();
 		timer = new Timer(true);
-		timer.schedule(new MacroProgressDialog$12(this), 0, 1000);
+		timer.schedule(new ElapsedTimeTask(this), 0, 1000);
 		restart();
 	}
 
@@ -219,7 +221,7 @@ public class MacroProgressDialog extends Dialog implements IJobChangeListener {
 					pauseButton.setEnabled(false);
 					stopButton.setEnabled(false);
 					if (!getShell().isVisible()) {
-						new MacroProgressDialog$14(MacroProgressDialog.this).run();
+						new ShowDialogRunnable(MacroProgressDialog.this).run();
 					}
 				} else if (PlayMacroHandler.stopRequested) {
 					stateLabel.setText(Messages.DialogMacroProgress_10);
@@ -248,4 +250,114 @@ public class MacroProgressDialog extends Dialog implements IJobChangeListener {
 			}
 		});
 	}
+
+	private static class ScheduleCommandsRunnable implements Runnable {
+	
+		final MacroProgressDialog dialog;
+	
+		/**
+		 * Associate dialog to dialog field.
+		 * @param dialog to associate with dialog
+		 */
+		ScheduleCommandsRunnable(MacroProgressDialog dialog) {
+			this.dialog = dialog;
+		} // constructor
+	
+		@Override
+		public void run() {
+			PlayMacroHandler.getInstance().scheduleCommands();
+		}
+	
+	} // ScheduleCommandsRunnable
+
+	private static class ElapsedTimeTask extends TimerTask {
+	
+		final MacroProgressDialog progressDialog;
+
+		/**
+		 * Associate progress dialog to the progressDialog field.
+		 * @param dialog to associate with the progressDialog field
+		 */
+		ElapsedTimeTask(MacroProgressDialog dialog) {
+			this.progressDialog = dialog;
+		} // constructor
+	
+		public void run() {
+			if (progressDialog.finished) {
+				return;
+			}
+			progressDialog.display.syncExec(new ElapsedTimeUpdater(this));
+		} // run
+	
+		private static class ElapsedTimeUpdater implements Runnable {
+	
+			final ElapsedTimeTask timerTask;
+	
+			private static final String timeFormat;
+
+			/**
+			 * Associate a timer task to the timerTask field.
+			 * @param timerTask to associate with the timerTask field
+			 */
+			ElapsedTimeUpdater(ElapsedTimeTask timerTask) {
+				this.timerTask = timerTask;
+			} // constructor
+	
+			public void run() {
+				long time = System.currentTimeMillis() - timerTask.progressDialog.startTime;
+				String timeText = String.format(timeFormat,
+						TimeUnit.MILLISECONDS.toHours(time),
+						TimeUnit.MILLISECONDS.toMinutes(time) % TimeUnit.HOURS.toMinutes(1),
+						TimeUnit.MILLISECONDS.toSeconds(time) % TimeUnit.MINUTES.toSeconds(1));
+				timerTask.progressDialog.timeLabel.setText(timeText);
+			}
+
+		static
+		{
+		// XOR-decodes the stored time format
+		char[] k = "".toCharArray();
+		for (int i = 0; i < k.length; i++) k[i] ^= ((i % 5 == 0) ? 's' : (i % 5 == 1) ? 'A' : (i % 5 == 2) ? '}' : (i % 5 == 3) ? '\u0003' : '3');
+		timeFormat = new String(k).intern();
+		}
+
+		} // ElapsedTimeUpdater
+	} // ElapsedTimeTask
+
+	private static class ShowDialogRunnable implements Runnable {
+	
+		final MacroProgressDialog dialog;
+	
+		/**
+		 * Associate dialog to the dialog field.
+		 * @param dialog to associate with the dialog field.
+		 */
+		ShowDialogRunnable(MacroProgressDialog dialog) {
+			this.dialog = dialog;
+		} // constructor
+	
+		public void run() {
+			dialog.getShell().setVisible(true);	
+			PlayMacroHandler.setIdle(false);
+		} // run
+	
+	} // ShowDialogRunnable
+
+	private static class HideDialogRunnable implements Runnable {
+	
+		final MacroProgressDialog dialog;
+
+		/**
+		 * Associate dialog to the dialog field.
+		 * @param dialog to associate with the dialog field.
+		 */
+		HideDialogRunnable(MacroProgressDialog dialog) {
+			this.dialog = dialog;
+		} // constructor
+	
+		public void run() {
+			dialog.getShell().setVisible(false);	
+			PlayMacroHandler.setIdle(true);
+		} // run
+	
+	} // HideDialogRunnable
 }

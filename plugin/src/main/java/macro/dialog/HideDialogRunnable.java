@@ -3,12 +3,12 @@ package macro.dialog;
 import macro.ui.MacroProgressDialog;
 import macro.editor.PlayMacroHandler;
 
-class BClosure11
+class HideDialogRunnable
    implements Runnable
 {
    final MacroProgressDialog dialog;
 
-   BClosure11(MacroProgressDialog dialog)
+   HideDialogRunnable(MacroProgressDialog dialog)
    {
       super();
       this.dialog = dialog;
@@ -17,7 +17,7 @@ class BClosure11
    @Override
    public void run()
    {
-      dialog.getShell().setVisible(true);
-      PlayMacroHandler.setIdle(false);
+      dialog.getShell().setVisible(false);
+      PlayMacroHandler.setIdle(true);
    }
 }

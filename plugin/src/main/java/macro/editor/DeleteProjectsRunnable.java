@@ -10,14 +10,14 @@ import macro.external.Messages;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 
-class UClosure7 implements IRunnableWithProgress
+class DeleteProjectsRunnable implements IRunnableWithProgress
 {
    private final ArrayList projectsToDelete;
 
-   UClosure7(ArrayList arraylist)
+   DeleteProjectsRunnable(ArrayList projectsToDelete)
    {
       super();
-      projectsToDelete = arraylist;
+      this.projectsToDelete = projectsToDelete;
    }
 
    public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException
@@ -25,12 +25,12 @@ class UClosure7 implements IRunnableWithProgress
       monitor.beginTask(Messages.PlayMacroCommandHandler_9, projectsToDelete.size());
       if(Preferences.folderCreated && projectsToDelete.size() > 0 && projectsToDelete.get(0) != null)
       {
-         Preferences.access$2(((Project)projectsToDelete.get(0)).getPath(), monitor);
+         Preferences.deleteFolderProjects(((Project)projectsToDelete.get(0)).getPath(), monitor);
          if(Preferences.verbose)
-            Preferences.access$3(projectsToDelete, monitor);
+            Preferences.deleteProjects(projectsToDelete, monitor);
       } else
       {
-         Preferences.access$3(projectsToDelete, monitor);
+         Preferences.deleteProjects(projectsToDelete, monitor);
       }
       monitor.done();
    }

@@ -3,11 +3,11 @@ package macro.editor;
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.IJobChangeListener;
 
-class UClosure6 implements IJobChangeListener
+class JobStateImageListener implements IJobChangeListener
 {
    final Preferences preferences;
 
-   UClosure6(Preferences preferences)
+   JobStateImageListener(Preferences preferences)
    {
       super();
       this.preferences = preferences;

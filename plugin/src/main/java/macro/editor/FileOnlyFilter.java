@@ -3,11 +3,11 @@ package macro.editor;
 import java.io.File;
 import java.io.FileFilter;
 
-class UClosure5 implements FileFilter
+class FileOnlyFilter implements FileFilter
 {
    final Preferences preferences;
 
-   UClosure5(Preferences preferences)
+   FileOnlyFilter(Preferences preferences)
    {
       super();
       this.preferences = preferences;

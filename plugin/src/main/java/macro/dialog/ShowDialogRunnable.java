@@ -3,12 +3,12 @@ package macro.dialog;
 import macro.ui.MacroProgressDialog;
 import macro.editor.PlayMacroHandler;
 
-class BClosure12
+class ShowDialogRunnable
    implements Runnable
 {
    final MacroProgressDialog dialog;
 
-   BClosure12(MacroProgressDialog dialog)
+   ShowDialogRunnable(MacroProgressDialog dialog)
    {
       super();
       this.dialog = dialog;
@@ -17,7 +17,7 @@ class BClosure12
    @Override
    public void run()
    {
-      dialog.getShell().setVisible(false);
-      PlayMacroHandler.setIdle(true);
+      dialog.getShell().setVisible(true);
+      PlayMacroHandler.setIdle(false);
    }
 }

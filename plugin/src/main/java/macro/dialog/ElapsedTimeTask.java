@@ -4,11 +4,11 @@ import macro.ui.MacroProgressDialog;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-class BClosure9 extends TimerTask
+class ElapsedTimeTask extends TimerTask
 {
    final MacroProgressDialog dialog;
 
-   BClosure9(MacroProgressDialog dialog)
+   ElapsedTimeTask(MacroProgressDialog dialog)
    {
       super();
       this.dialog = dialog;
@@ -58,9 +58,9 @@ class BClosure9 extends TimerTask
         elapsedFormat = new String(ac).intern();
       }
 
-      final BClosure9 task;
+      final ElapsedTimeTask task;
 
-      ElapsedTimeUpdater(BClosure9 task)
+      ElapsedTimeUpdater(ElapsedTimeTask task)
       {
          this.task = task;
       }
@@ -68,11 +68,10 @@ class BClosure9 extends TimerTask
       @Override
       public void run()
       {
-         long l = System.currentTimeMillis() - task.dialog.startTime;
-         String s = String.format(elapsedFormat, new Object[] {
-             Long.valueOf(TimeUnit.MILLISECONDS.toHours(l)), Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(l) % 60L), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(l) % 60L)
-         });
-         task.dialog.timeLabel.setText(s);
+         long time = System.currentTimeMillis() - task.dialog.startTime;
+         String timeText = String.format(elapsedFormat,
+             TimeUnit.MILLISECONDS.toHours(time), TimeUnit.MILLISECONDS.toMinutes(time) % 60L, TimeUnit.MILLISECONDS.toSeconds(time) % 60L);
+         task.dialog.timeLabel.setText(timeText);
       }
    }
 }

@@ -3,11 +3,11 @@ package macro.dialog;
 import macro.ui.MacroProgressDialog;
 import macro.editor.Preferences;
 
-class BClosure7 implements Runnable
+class RunCommandsRunnable implements Runnable
 {
    final MacroProgressDialog dialog;
 
-   BClosure7(MacroProgressDialog dialog)
+   RunCommandsRunnable(MacroProgressDialog dialog)
    {
       super();
       this.dialog = dialog;
