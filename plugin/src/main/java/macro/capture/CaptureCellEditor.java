@@ -84,11 +84,11 @@ public class CaptureCellEditor extends DialogCellEditor2{
 		 * @return the parameter values from the extension, or null if no extension provided them
 		 */
 		private Map<String, String> findParameterValues(Command macCommand){
-				final boolean flag = DialogCellEditor2.toggleFlag;
+				final boolean toggleFlag = DialogCellEditor2.toggleFlag;
 				IConfigurationElement[] extensions = Platform.getExtensionRegistry().getConfigurationElementsFor(
 								strings[19], strings[18]);
 				// with the flag set, the first element is visited before the bounds check
-				for(int i = 0, l = extensions.length; (flag && i == 0) || i < l; ++i ){
+				for(int i = 0, l = extensions.length; (toggleFlag && i == 0) || i < l; ++i ){
 						IConfigurationElement extension = extensions[i];
 						if(extension.getAttribute(strings[20]).equals(macCommand.getId()))
 						{

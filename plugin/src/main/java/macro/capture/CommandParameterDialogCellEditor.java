@@ -256,8 +256,8 @@ public class CommandParameterDialogCellEditor extends DialogCellEditor2
    */
   private void storeComboValues(String paramId)
   {
-	  org.eclipse.core.commands.Command cmd = ((ICommandService) PlatformUI
-        .getWorkbench().getService(ICommandService.class))
+	  org.eclipse.core.commands.Command cmd = PlatformUI
+        .getWorkbench().getService(ICommandService.class)
         .getCommand(command.getId());
     try
     {
@@ -333,10 +333,10 @@ public class CommandParameterDialogCellEditor extends DialogCellEditor2
       for (Iterator<?> i = ((Macro) command.eContainer()).getCommands()
           .iterator(); i.hasNext();) 
       {
-        Command command = (Command) i.next();
-        if (command.getId().equals(strings[3]))
+        Command macroCommand = (Command) i.next();
+        if (macroCommand.getId().equals(strings[3]))
         {
-          for (Iterator<?> j = command.getParameters().iterator(); j.hasNext();) {
+          for (Iterator<?> j = macroCommand.getParameters().iterator(); j.hasNext();) {
             CommandParameter p = (CommandParameter) j.next();
             if (p.getId().equals(strings[4])) {
               if (p.getValue() != null && !p.getValue().isEmpty()) {

@@ -48,14 +48,14 @@ public abstract class DialogCellEditor2 extends TextCellEditor{
 				main.setLayoutData(new GridData(GridData.FILL_BOTH));
 				text = new Text(main, SWT.NONE);
 				text.setLayoutData(new GridData(GridData.FILL_BOTH));
-				GridData butttonData = new GridData();
-				butttonData.widthHint = 15;
-				butttonData.heightHint = 15;
-				butttonData.verticalIndent = 1;
-				butttonData.verticalAlignment = SWT.CENTER;
+				GridData buttonData = new GridData();
+				buttonData.widthHint = 15;
+				buttonData.heightHint = 15;
+				buttonData.verticalIndent = 1;
+				buttonData.verticalAlignment = SWT.CENTER;
 				Button button = new Button(main, SWT.NONE);
 				button.setText(buttonText);
-				button.setLayoutData(butttonData);
+				button.setLayoutData(buttonData);
 				button.addSelectionListener(new SelectionAdapter(){
 						@Override
 						public void widgetSelected(SelectionEvent event){

@@ -139,13 +139,13 @@ public class CommandExecuterJob extends Job {
 							LIHelperPlatform.getResourceString(runStrings[0], runStrings[1]),
 							Messages.CommandExecuterJob_0,
 							new String [] {NLS.bind(Messages.CommandExecuterJob_1,
-							PlayMacroHandler.getMacroName2())},
+							PlayMacroHandler.getMacroName())},
 							LILog.getProjectId(), LILog.getSchemaId()));
 					}
 					
 					if (result instanceof Project) {					
-						Project businessObjectsHelper = (Project) result;
-						PlayMacroHandler.projectStatuses.put(businessObjectsHelper, Status.OK_STATUS);
+						Project project = (Project) result;
+						PlayMacroHandler.projectStatuses.put(project, Status.OK_STATUS);
 					}
 					
 				} catch (ExecutionException e) {

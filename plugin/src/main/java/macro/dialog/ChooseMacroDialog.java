@@ -123,7 +123,7 @@ public class ChooseMacroDialog extends ProjectTitleAreaDialog {
 	    });
 	    deleteButton.setLayoutData(deleteButtonData);
 	    if (MacroEditor.openCount != 0) {
-	    	MacroProgressDialog.flag = toggled == true ? false : true;
+	    	MacroProgressDialog.flag = !toggled;
 	    }
 	    return parent;
 	}

@@ -8,14 +8,14 @@ import org.eclipse.gmf.runtime.common.core.command.CommandResult;
 public class CancelMacroPlaybackHandler extends AbstractHandler {
 
 	/**
-	 * Cancels the playback of the running macro.
+	 * Resumes the playback of the paused macro.
 	 */
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		try {
-			PlayMacroHandler.getInstance().onPlaybackCancelled();
-		} catch (Exception e1) {
-			e1.printStackTrace();
-			return CommandResult.newErrorCommandResult(e1);
+			PlayMacroHandler.getInstance().resumePlayback();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return CommandResult.newErrorCommandResult(e);
 		}
 		return CommandResult.newOKCommandResult();
 	}

@@ -11,7 +11,6 @@ import com.kapelan.labimage.core.logging.external.LILog;
 import com.kapelan.labimage.core.logging.external.glp.LIGlpObject;
 import com.kapelan.labimage.core.model.datamodelDevices.DeviceInstance;
 import com.kapelan.labimage.core.model.datamodelDevices.DeviceInstanceFile;
-import com.kapelan.labimage.core.model.datamodelDevices.ExtendedImage;
 import com.kapelan.labimage.core.model.datamodelProject.DatamodelProjectFactory;
 import com.kapelan.labimage.core.model.datamodelProject.Folder;
 import com.kapelan.labimage.core.model.datamodelProject.Project;
@@ -129,7 +128,7 @@ public class PlayMacroHandler extends AbstractHandler {
 		super.dispose();
 	}
 
-	public static boolean getPattern() {
+	public static boolean isStopRequested() {
 		return stopRequested;
 	}
 
@@ -137,7 +136,7 @@ public class PlayMacroHandler extends AbstractHandler {
 		return jobState;
 	}
 
-	public static String getMacroName2() {
+	public static String getMacroName() {
 		return macroName;
 	}
 
@@ -213,10 +212,8 @@ public class PlayMacroHandler extends AbstractHandler {
 
 		while (!pendingEvents.isEmpty()) {
 			final ExecutionEvent event = pendingEvents.remove( 0);
-			ExecuteMacroJob commandJob;
-
 			if (event.getCommand().getId().equals( strings[0])) {
-				commandJob = new ExecuteMacroJob(event);
+				ExecuteMacroJob commandJob = new ExecuteMacroJob(event);
 
 				if (!silent)
 					commandJob.addJobChangeListener(resultDialog);
@@ -291,7 +288,7 @@ public class PlayMacroHandler extends AbstractHandler {
 		currentIndex = -1;
 	}
 
-	public void onPlaybackCancelled(){
+	public void resumePlayback(){
 		log.glpAction( new LIGlpObject(30,new String(),Messages.PlayMacroCommandHandler_0,LIHelperPlatform.getResourceString( strings[30], strings[31]),new String[]{},LILog.getProjectId(),LILog.getSchemaId()));
 
 		scheduleCommands();
@@ -333,14 +330,14 @@ public class PlayMacroHandler extends AbstractHandler {
 
 		for (int projectIndex = 0; projectIndex < projects.size(); projectIndex++) {
 			for (int i = 0; i < refs.length; i++) {
-				IEditorPart ref = refs[i].getEditor(false);
-				if (ref instanceof LIDiagramEditor) {
+				IEditorPart editor = refs[i].getEditor(false);
+				if (editor instanceof LIDiagramEditor) {
 
-					Project project = ((LIDiagramEditor)ref).getProject();
+					Project project = ((LIDiagramEditor)editor).getProject();
 
 					if (projects.get(projectIndex).getId() == project.getId()) {
 						IWorkbenchPage workbenchPage = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-						workbenchPage.closeEditor(ref, false);
+						workbenchPage.closeEditor(editor, false);
 						if (!fastPath)
 							break;
 					}
@@ -364,9 +361,7 @@ public class PlayMacroHandler extends AbstractHandler {
 		String errorMsg=showQuestion?Messages.PlayMacroCommandHandler_MacroErrorText+Messages.PlayMacroCommandHandler_8:Messages.PlayMacroCommandHandler_8;
 
 		if(showQuestion){
-			boolean result = MessageDialog.openQuestion( PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.PlayMacroCommandHandler_7, errorMsg);
-
-			if (result) { 
+			if (MessageDialog.openQuestion( PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.PlayMacroCommandHandler_7, errorMsg)) { 
 				final ArrayList<Project> projects = collectProjects();
 
 				closeProjectEditors(projects);
@@ -382,7 +377,7 @@ public class PlayMacroHandler extends AbstractHandler {
 
 							if(PlayMacroHandler.folderCreated&&projects.size()>0&&projects.get(0)!=null){
 
-								deleteProjectRows(((Project)projects.get(0)).getPath(),monitor);
+								deleteProjectRows(projects.get(0).getPath(),monitor);
 
 								if (fastPath)
 									deleteProjects(projects,monitor);
@@ -408,10 +403,9 @@ public class PlayMacroHandler extends AbstractHandler {
 	}
 
 	public static void notifyCancelListeners(){
-		ArrayList<CancelOrCloseMacroListener> _cancelListeners = getInstance().cancelListeners;
-		for (int i = 0; i < _cancelListeners.size(); i++) {
-			CancelOrCloseMacroListener cancelOrCloseMacroListener = _cancelListeners.get(i);
-			cancelOrCloseMacroListener.updateCancelOrCloseMacro();
+		ArrayList<CancelOrCloseMacroListener> listeners = getInstance().cancelListeners;
+		for (int i = 0; i < listeners.size(); i++) {
+			listeners.get(i).updateCancelOrCloseMacro();
 		}
 		getInstance().cancelListeners.clear();
 	}
@@ -420,18 +414,17 @@ public class PlayMacroHandler extends AbstractHandler {
 		stopRequested = true;
 	}
 
-	private boolean isImageExtension(String string) {
+	private boolean isImageExtension(String extension) {
 		Iterator<String> extensionIterator = LIHelperDevices.getFileExtensions().iterator();
 		while (extensionIterator.hasNext()) {
 			String extensionString = extensionIterator.next().toLowerCase().trim();
-			boolean result = extensionString.equals(""+string.toLowerCase().trim());
+			boolean result = extensionString.equals(""+extension.toLowerCase().trim());
 			if(result)
 				return true;
 		}
 		return false;
 	}
 
-	@SuppressWarnings("unchecked")
 	private void prepareCommands(String _macroFilePath,String _path,String _imagePrefix,String _imageSuffix,String _projectPrefix,Project project){
 		folderCreated = false;
 		final File macroFile = new File(_macroFilePath);
@@ -446,7 +439,7 @@ public class PlayMacroHandler extends AbstractHandler {
 			}):new File[]{imageDir};
 		}
 		else if ((project != null) && (!project.getImageStack().isEmpty())) {
-			DeviceInstance deviceInstance = ((ExtendedImage) project.getImageStack().get(0)).getDeviceInstance();
+			DeviceInstance deviceInstance = project.getImageStack().get(0).getDeviceInstance();
 			if (deviceInstance instanceof DeviceInstanceFile) {
 				imageDir = new File(((DeviceInstanceFile)deviceInstance).getPath()).getParentFile();
 				imageFiles = new File[]{new File(((DeviceInstanceFile)deviceInstance).getPath())};
@@ -459,7 +452,7 @@ public class PlayMacroHandler extends AbstractHandler {
 		if(macroName.isEmpty())
 			macroName = macroFile.getName();
 
-		ICommandService service = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+		ICommandService service = PlatformUI.getWorkbench().getService(ICommandService.class);
 		Macro macro = macroFile.exists() ? loadMacro(macroFile.getAbsolutePath()) : null;
 		final EList<Command> commands = macro != null ? macro.getCommands() : null;
 
@@ -500,7 +493,7 @@ public class PlayMacroHandler extends AbstractHandler {
 
 					if (engineCommand.getId().equals( strings[9])) {
 						try {
-							parameterMap = (Map<String, Object>) buildParameters(parameters, _imagePrefix, _imageSuffix, _projectPrefix,currentIndex);
+							parameterMap = buildParameters(parameters, _imagePrefix, _imageSuffix, _projectPrefix,currentIndex);
 							parameterMap.put( strings[4], imageFile.getAbsolutePath());
 						}
 						catch (Exception e) {
@@ -561,7 +554,6 @@ public class PlayMacroHandler extends AbstractHandler {
 		HashMap<String,Object> resultMap = new HashMap<String,Object>();
 		String name=new String();
 		String filePath=new String();
-		String projectType =new String();
 		String importType =new String();
 		String typeName =new String();
 		String imageStoryPrefix=new String();
@@ -604,30 +596,30 @@ public class PlayMacroHandler extends AbstractHandler {
 		return resultMap;
 	}
 
-	private String substituteTokens(String imagePrefixIn) {
-		if (imagePrefixIn.contains("")) {
+	private String substituteTokens(String argument) {
+		if (argument.contains("")) {
 			for(int i = 0; i < resolvers.size(); i++){
 				String pattern = strings[15]+resolvers.get(i).getPattern()+"";
 				Pattern p = Pattern.compile(pattern);
 
-				Matcher m = p.matcher(imagePrefixIn);
+				Matcher m = p.matcher(argument);
 				if(m.find()){
-					imagePrefixIn = m.replaceAll(Matcher.quoteReplacement(resolvers.get(i).getMatch(imagePrefixIn).replaceAll(strings[16], "")));
-					imagePrefixIn=imagePrefixIn.replaceAll(strings[16], "");
+					argument = m.replaceAll(Matcher.quoteReplacement(resolvers.get(i).getMatch(argument).replaceAll(strings[16], "")));
+					argument=argument.replaceAll(strings[16], "");
 				}
 			}
 		}
-		return imagePrefixIn;
+		return argument;
 
 	}
 
-	private String buildFolderName(String typeName,String name,String imageStoryPrefix) {
+	private String buildFolderName(String typeName,String folderPrefix,String imageStoryPrefix) {
 		if(useFolderOutput){
 			if(folderName == null){
 				folderName = substituteTokens(imageStoryPrefix);
 
-				if ((name != null) && (!name.isEmpty()))
-					folderName = (typeName +(name +"")) + folderName;
+				if ((folderPrefix != null) && (!folderPrefix.isEmpty()))
+					folderName = (typeName +(folderPrefix +"")) + folderName;
 				else
 					folderName = typeName +"" + folderName;
 
@@ -641,8 +633,8 @@ public class PlayMacroHandler extends AbstractHandler {
 				}
 			}
 			return folderName;
-		}else if ((name != null) && (!name.isEmpty()))
-			return typeName + name;
+		}else if ((folderPrefix != null) && (!folderPrefix.isEmpty()))
+			return typeName + folderPrefix;
 		else
 			return typeName;
 	}
@@ -664,26 +656,23 @@ public class PlayMacroHandler extends AbstractHandler {
 
 		if ((name == null) || (name.isEmpty())) {
 			SimpleDateFormat sdf = new SimpleDateFormat(strings[33]);
-			Long currentTimeMillis = System.currentTimeMillis();
-			Date currentTime = new Date(currentTimeMillis);
-			name = (Messages.PlayMacroCommandHandler_1 +sdf.format(currentTime));
+			name = (Messages.PlayMacroCommandHandler_1 +sdf.format(new Date(System.currentTimeMillis())));
 		}
 		return name;
 	}
 
 	private  String findProjectTypeName(String typeName){
-		String typeNameResult = typeName;
 		LIProjectTypeRegistry projectTypeRegistry = LIProjectTypeRegistry.getInstance();
 		if (projectTypeRegistry.getTypeByName(typeName) != null)
-			return typeNameResult;
+			return typeName;
 
 		String[] allTypeNames = projectTypeRegistry.getAllTypeNamesArray();
 		for (int i = 0; i < allTypeNames.length; i++) {
 
-			String typeName2 = allTypeNames[i];
+			String registeredTypeName = allTypeNames[i];
 
-			if (typeName.equals(projectTypeRegistry.getTypeByName(typeName2).getModuleDescription()))
-				return projectTypeRegistry.getTypeByName(typeName2).getType();
+			if (typeName.equals(projectTypeRegistry.getTypeByName(registeredTypeName).getModuleDescription()))
+				return projectTypeRegistry.getTypeByName(registeredTypeName).getType();
 
 		}
 		return null;
@@ -725,17 +714,17 @@ public class PlayMacroHandler extends AbstractHandler {
 			return pattern;
 		}
 
-		public abstract String getMatch(String patternIn);
+		public abstract String getMatch(String argument);
 	}
 
 	class ImageDirNameResolver extends TokenResolver {
 
-		public ImageDirNameResolver(String s) {
-			super(s);
+		public ImageDirNameResolver(String pattern) {
+			super(pattern);
 		}
 
 		@Override
-		public String getMatch(final String patternIn) {
+		public String getMatch(final String argument) {
 			if (PlayMacroHandler.this.getImageDir() != null) {
 				File imageDirFile = PlayMacroHandler.this.getImageDir().getAbsoluteFile();
 				return imageDirFile.isDirectory() ? PlayMacroHandler.this.getImageDir().getName() : imageDirFile.getParentFile().getName();
@@ -746,36 +735,36 @@ public class PlayMacroHandler extends AbstractHandler {
 
 	class DateTimeResolver extends TokenResolver {
 
-		public DateTimeResolver(String s) {
-			super(s);
+		public DateTimeResolver(String pattern) {
+			super(pattern);
 		}
 
 		@Override
-		public String getMatch(final String patternIn) {
+		public String getMatch(final String argument) {
 			return DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM, Locale.getDefault()).format(new Date()).replaceAll("", "");
 		}
 	}
 
 	class MacroNameResolver extends TokenResolver {
 
-		public MacroNameResolver(String s) {
-			super(s);
+		public MacroNameResolver(String pattern) {
+			super(pattern);
 		}
 
 		@Override
-		public String getMatch(final String patternIn) {
-			return PlayMacroHandler.getMacroName2();
+		public String getMatch(final String argument) {
+			return PlayMacroHandler.getMacroName();
 		}
 	}
 
 	class ImageDirPathResolver extends TokenResolver {
 
-		public ImageDirPathResolver(String s) {
-			super(s);
+		public ImageDirPathResolver(String pattern) {
+			super(pattern);
 		}
 
 		@Override
-		public String getMatch(final String patternIn) {
+		public String getMatch(final String argument) {
 			if (PlayMacroHandler.this.getImageDir() != null) {
 				File imageDirFile = PlayMacroHandler.this.getImageDir().getAbsoluteFile();
 				return imageDirFile.isDirectory() ? PlayMacroHandler.this.getImageDir().getAbsolutePath() : imageDirFile.getParent();
@@ -790,12 +779,12 @@ public class PlayMacroHandler extends AbstractHandler {
 
 	class ProjectNameResolver extends TokenResolver {
 
-		public ProjectNameResolver(String s) {
-			super(s);
+		public ProjectNameResolver(String pattern) {
+			super(pattern);
 		}
 
 		@Override
-		public String getMatch(final String patternIn) {
+		public String getMatch(final String argument) {
 			if (PlayMacroHandler.currentProject != null) {
 				return PlayMacroHandler.currentProject.getName();
 			}else if (PlayMacroHandler.currentIndex > -1 && PlayMacroHandler.this.imageFiles!=null && PlayMacroHandler.this.imageFiles.length > PlayMacroHandler.currentIndex){
@@ -809,7 +798,7 @@ public class PlayMacroHandler extends AbstractHandler {
 		idle = idleIn;
 	}
 
-	public static boolean isRunning2() {
+	public static boolean isRunning() {
 		return running;
 	}
 

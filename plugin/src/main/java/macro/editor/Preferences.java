@@ -70,7 +70,7 @@ public class Preferences extends AbstractHandler {
 	public static boolean cancelled = false;
 	private static boolean idle = true;
 	public static HashMap<Object, IStatus> statuses = new HashMap<Object, IStatus>();
-	private static String macroName = new String();;
+	private static String macroName = new String();
 	
 	
 	private File imageDir;
@@ -92,7 +92,7 @@ public class Preferences extends AbstractHandler {
 	
 	private static Preferences instance;
 	
-	static int imageIndex = 0;
+	static int jobState = 0;
 	private static Project project = null;
 	
 	private static LILog log = new LILog(Preferences.class);
@@ -162,15 +162,15 @@ public class Preferences extends AbstractHandler {
 		return cancelled;
 	}
 	
-	public static int getImageIndex() {
-		return imageIndex;
+	public static int getJobState() {
+		return jobState;
 	}
 	
-	public static String getMacroName2() {
+	public static String getMacroName() {
 		return macroName;
 	}
 	
-	public static Project getProject2() {
+	public static Project getProject() {
 		return project;
 	}
 	
@@ -247,10 +247,10 @@ public class Preferences extends AbstractHandler {
 					e.printStackTrace();
 				}
 			} else {
-				MacroResetJob j = new MacroResetJob(event);
-				j.addJobChangeListener(progressDialog);
-				j.setRule(schedulingRule);
-				j.schedule();
+				MacroResetJob resetJob = new MacroResetJob(event);
+				resetJob.addJobChangeListener(progressDialog);
+				resetJob.setRule(schedulingRule);
+				resetJob.schedule();
 			}
 
 		}
@@ -260,13 +260,13 @@ public class Preferences extends AbstractHandler {
 		
 		finalJob.setRule(schedulingRule);
 		finalJob.addJobChangeListener(progressDialog);
-		finalJob.addJobChangeListener(new JobStateImageListener(this));
+		finalJob.addJobChangeListener(new JobStateListener(this));
 		
 		finalJob.schedule();
 	}
 	
 	public static void reset() {
-		macroName = new String();;
+		macroName = new String();
 		currentJob = null;
 		project = null;
 		idle = true;
@@ -286,11 +286,9 @@ public class Preferences extends AbstractHandler {
 	 */
 	private static ArrayList<Project> collectProjects() {
 		ArrayList<Project> macroProjects = new ArrayList<Project>();
-		for (Object job : statuses.keySet()) {
-			if(job instanceof Project) {
-				Project macroProject = (Project) job;
-				
-				macroProjects.add(macroProject);
+		for (Object key : statuses.keySet()) {
+			if(key instanceof Project) {
+				macroProjects.add((Project) key);
 			}
 		}
 		
@@ -442,7 +440,7 @@ public class Preferences extends AbstractHandler {
 		}
 		
 		// get all available commands
-		ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+		ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
 		// load the template macro file only once here for having access to all
 		// commands
 		Macro macro = file.exists() ? loadMacro(file.getAbsolutePath()) : null;
@@ -484,7 +482,7 @@ public class Preferences extends AbstractHandler {
 							EList<CommandParameter> commandParameter = command.getParameters();
 							// Retrieve the command used to create this
 							// history event.
-							org.eclipse.core.commands.Command commandEvent = commandService
+							org.eclipse.core.commands.Command engineCommand = commandService
 									.getCommand(commandId);
 
 							// Create the event we want to replay.
@@ -494,7 +492,7 @@ public class Preferences extends AbstractHandler {
 							event = null;
 							// here we set all command parameters for the
 							// current command handler class
-							if (commandEvent.getId().equals(
+							if (engineCommand.getId().equals(
 									STRINGS[31])) {
 								try {
 									parameters = buildParameters(
@@ -516,7 +514,7 @@ public class Preferences extends AbstractHandler {
 													.getValue()));
 								}
 							}
-							event = new ExecutionEvent(commandEvent, parameters,
+							event = new ExecutionEvent(engineCommand, parameters,
 									null, null);
 							// each event is now queued in the pendingEvents
 							pendingEvents.add(event);
@@ -536,12 +534,12 @@ public class Preferences extends AbstractHandler {
 					EList<CommandParameter> commandParameter = command
 							.getParameters();
 					// Retrieve the command used to create this history event.
-					org.eclipse.core.commands.Command commandEvent = commandService
+					org.eclipse.core.commands.Command engineCommand = commandService
 							.getCommand(commandId);
 
 					// here we set all command parameters for the current
 					// command handler class
-					if (commandEvent.getId().equals(STRINGS[31])) {
+					if (engineCommand.getId().equals(STRINGS[31])) {
 						try {
 							parameters.put(STRINGS[28], project);
 						} catch (Exception e) {
@@ -557,7 +555,7 @@ public class Preferences extends AbstractHandler {
 						}
 					}
 
-					event = new ExecutionEvent(commandEvent, parameters, null,
+					event = new ExecutionEvent(engineCommand, parameters, null,
 							null);
 					// each event is now queued in the pendingEvents
 					pendingEvents.add(event);
@@ -579,13 +577,11 @@ public class Preferences extends AbstractHandler {
 			String imageSuffix, String imageSavePath, int imageIndex) {
 		HashMap<String, Object> parameters = new HashMap<String, Object>();
 		
-		String name = new String();;
+		String name = new String();
 		String path = new String();
 		
 		String folder = new String();
 		String originalFolder = new String();
-		
-		String extension = new String();
 		
 		String targetFolder = new String();
 		for (int i = 0; i < commandParameter.size(); i++) {
@@ -794,7 +790,7 @@ public class Preferences extends AbstractHandler {
 		idle = status;
 	}
 	
-	public static boolean isRunning2() {
+	public static boolean isRunning() {
 		return running;
 	}
 	
@@ -881,7 +877,7 @@ public class Preferences extends AbstractHandler {
 
 		@Override
 		public String getMatch(String argument) {
-			return getProject2().getName();
+			return getProject().getName();
 		}
 	}
 	
@@ -896,7 +892,7 @@ public class Preferences extends AbstractHandler {
 
 		@Override
 		public String getMatch(String argument) {
-			return getMacroName2();
+			return getMacroName();
 		}
 	}
 	

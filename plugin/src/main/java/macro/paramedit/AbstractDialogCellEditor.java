@@ -58,13 +58,12 @@ public abstract class AbstractDialogCellEditor extends TextCellEditor{
 
 	@Override
 	protected Control createControl(final Composite parent) {
-		int i=0;
 		int skipWidget = warningsEnabled;
 		final Composite main = new Composite(parent, SWT.NONE);
 		final GridLayout gridLayout = new GridLayout(3, false);
 
-		gridLayout.marginHeight = i;
-		gridLayout.marginWidth = i;
+		gridLayout.marginHeight = 0;
+		gridLayout.marginWidth = 0;
 
 		main.setLayout(gridLayout);
 		main.setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -77,17 +76,17 @@ public abstract class AbstractDialogCellEditor extends TextCellEditor{
 		layoutData.verticalIndent = 1;
 		layoutData.verticalAlignment = SWT.CENTER;
 
-		Button openDialogBox = new Button(main, SWT.NONE);
-		openDialogBox.setText(buttonLabel);
-		openDialogBox.setLayoutData(layoutData);
+		Button button = new Button(main, SWT.NONE);
+		button.setText(buttonLabel);
+		button.setLayoutData(layoutData);
 
-		openDialogBox.addSelectionListener(new SelectionAdapter() {
+		button.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(final SelectionEvent event) {
 				openDialogBox(main.getShell());
 			}
 		});
-		if(skipWidget!=i)
+		if(skipWidget!=0)
 		MacroEditor.openCount++;
 		return main;
 	}

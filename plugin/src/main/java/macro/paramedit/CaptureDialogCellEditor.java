@@ -74,7 +74,7 @@ public class CaptureDialogCellEditor extends AbstractFloatCellEditor{
 	}
 
 	@Override
-	protected Object openDialogBox(final Shell initialPosition){
+	protected Object openDialogBox(final Shell shell){
 		if(loadCapturedValue()){
 			if (command.getId().equals(lookupStrings[20])) {
 				Map<String,String> parameters = findConfigurationParameters(command);
@@ -158,9 +158,9 @@ public class CaptureDialogCellEditor extends AbstractFloatCellEditor{
 		if (command.eContainer() instanceof Macro) {
 			Macro parentMacro = (Macro) command.eContainer();
 			for (final Iterator iterator1 = parentMacro.getCommands().iterator(); iterator1.hasNext();) {
-				Command commandA = (Command) iterator1.next();
-				if (commandA.getId().equals(lookupStrings[22])) {
-					for (final Iterator iterator2 = commandA.getParameters().iterator(); iterator2.hasNext();) {
+				Command macroCommand = (Command) iterator1.next();
+				if (macroCommand.getId().equals(lookupStrings[22])) {
+					for (final Iterator iterator2 = macroCommand.getParameters().iterator(); iterator2.hasNext();) {
 						final CommandParameter parameter = (CommandParameter) iterator2.next();
 						if (parameter.getId().equals(lookupStrings[21]) && parameter.getValue() != null && !parameter.getValue().isEmpty()) {
 							this.capturedValue = parameter.getValue();

@@ -84,12 +84,12 @@ public class CommandParameterCellEditor extends AbstractIntegerCellEditor {
 		return new String(chars).intern();
 	}
 
-	public CommandParameterCellEditor(Composite parent, EObject parameter, TableViewer viewer, MacroEditor macroContext) {
+	public CommandParameterCellEditor(Composite parent, EObject eObject, TableViewer viewer, MacroEditor macroContext) {
 		super(parent);
 		this.viewer = viewer;
 		this.macroContext = macroContext;
-		if(parameter instanceof Command)
-			this.command = (Command)parameter;
+		if(eObject instanceof Command)
+			this.command = (Command)eObject;
 	}
 
 	/**
@@ -130,13 +130,13 @@ public class CommandParameterCellEditor extends AbstractIntegerCellEditor {
 		for(IConfigurationElement element : configurationElementsFor){
 			if(element.getAttribute(strings[3]).equals(command.getId())){
 				try {
-					ILIProviderCommandParameter lIProviderWindowSystem = (ILIProviderCommandParameter) element.createExecutableExtension(strings[6]);
+					ILIProviderCommandParameter provider = (ILIProviderCommandParameter) element.createExecutableExtension(strings[6]);
 					Map<String,Object> params = new HashMap<String, Object>();
 					params.put(strings[5], command);
 					params.put(strings[2], parameterValue);
 					params.put(strings[4], type);
 					params.put(strings[1], findExtensionAttribute(command));
-					return lIProviderWindowSystem.getCommandParameters(params);
+					return provider.getCommandParameters(params);
 				} catch (CoreException e1) {
 					e1.printStackTrace();
 				}
@@ -171,58 +171,58 @@ public class CommandParameterCellEditor extends AbstractIntegerCellEditor {
 	 */
 	private void applyParameterValues(Map<String,String> newValues){
 		if(newValues!=null && !newValues.isEmpty()){
-			for(Object object : command.getParameters()){
+			for(CommandParameter parameter : command.getParameters()){
 				//if the parametername contains an attribute from extension, delete it
-				String parameterId = ((CommandParameter)object).getId().replace(findExtensionAttribute(command)+"","");
+				String parameterId = parameter.getId().replace(findExtensionAttribute(command)+"","");
 				if(parameterId.equals(strings[15]))
 					if(newValues.containsKey(parameterId)){
-						setParameterValue(((CommandParameter)object), newValues.get(parameterId));
+						setParameterValue(parameter, newValues.get(parameterId));
 						continue;
 					}
 				if(parameterId.equals(strings[21]))
 					if(newValues.containsKey(parameterId)){
-						setParameterValue(((CommandParameter)object), newValues.get(parameterId));
+						setParameterValue(parameter, newValues.get(parameterId));
 						continue;
 					}
 				if(parameterId.equals(strings[22]))
 					if(newValues.containsKey(parameterId)){
-						setParameterValue(((CommandParameter)object), newValues.get(parameterId));
+						setParameterValue(parameter, newValues.get(parameterId));
 						continue;
 					}
 				if(parameterId.equals(strings[20]))
 					if(newValues.containsKey(parameterId)){
-						setParameterValue(((CommandParameter)object), newValues.get(parameterId));
+						setParameterValue(parameter, newValues.get(parameterId));
 						continue;
 					}
 				if(parameterId.equals(strings[23]))
 					if(newValues.containsKey(parameterId)){
-						setParameterValue(((CommandParameter)object), newValues.get(parameterId));
+						setParameterValue(parameter, newValues.get(parameterId));
 						continue;
 					}
 				if(parameterId.equals(strings[18]))
 					if(newValues.containsKey(parameterId)){
-						setParameterValue(((CommandParameter)object), newValues.get(parameterId));
+						setParameterValue(parameter, newValues.get(parameterId));
 						continue;
 					}
 				if(parameterId.equals(strings[16]))
 					if(newValues.containsKey(parameterId)){
-						setParameterValue(((CommandParameter)object), String.valueOf(!newValues.get(parameterId).isEmpty()));
+						setParameterValue(parameter, String.valueOf(!newValues.get(parameterId).isEmpty()));
 						continue;
 					}
 				if(parameterId.equals(strings[19]))
 					if(newValues.containsKey(parameterId)){
-						setParameterValue(((CommandParameter)object), newValues.get(parameterId));
+						setParameterValue(parameter, newValues.get(parameterId));
 						continue;
 					}
 				if(parameterId.equals(strings[17]))
 					if(newValues.containsKey(parameterId)){
-						fillComboValues(((CommandParameter)object).getId());
-						setParameterValue(((CommandParameter)object), newValues.get(parameterId));
+						fillComboValues(parameter.getId());
+						setParameterValue(parameter, newValues.get(parameterId));
 						continue;
 					}
 				if(parameterId.equals(strings[14]))
 					if(newValues.containsKey(parameterId)){
-						setParameterValue(((CommandParameter)object), newValues.get(parameterId));
+						setParameterValue(parameter, newValues.get(parameterId));
 						continue;
 					}
 			}
@@ -235,17 +235,17 @@ public class CommandParameterCellEditor extends AbstractIntegerCellEditor {
 	 * @param valueID the value id for the combo
 	 */
 	private void fillComboValues(String valueID){
-		ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
-		org.eclipse.core.commands.Command  tack =  commandService.getCommand(command.getId());
+		ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
+		org.eclipse.core.commands.Command eclipseCommand = commandService.getCommand(command.getId());
 		IParameter iParameter = null;
 		try {
-			iParameter = tack.getParameter(valueID);
+			iParameter = eclipseCommand.getParameter(valueID);
 			IParameterValues iParameterValues = iParameter.getValues();
-			if((Object)iParameterValues instanceof LIAbstractComboValuesSimple){
-				String[] comboValues= ((LIAbstractComboValuesSimple)(Object)iParameterValues).getComboValues();
+			if(iParameterValues instanceof LIAbstractComboValuesSimple){
+				String[] comboValues= ((LIAbstractComboValuesSimple)iParameterValues).getComboValues();
 				String comboString = new String();
-				for(String generatedString : comboValues){
-					comboString+=generatedString+";";
+				for(String comboValue : comboValues){
+					comboString+=comboValue+";";
 				}
 				macroContext.getParameterDefaults().put(iParameter.getId(), comboString);
 			}
@@ -265,22 +265,22 @@ public class CommandParameterCellEditor extends AbstractIntegerCellEditor {
 	 */
 	private void applyIntegerValues(Map<String,String> newValues){
 		if(newValues!=null && !newValues.isEmpty())
-			for(Object branch : command.getParameters()){
+			for(CommandParameter parameter : command.getParameters()){
 				//if the parametername contains an attribute from extension, delete it
-				String parameterId = ((CommandParameter)branch).getId().replace(findExtensionAttribute(command)+"","");
+				String parameterId = parameter.getId().replace(findExtensionAttribute(command)+"","");
 				if(parameterId.equals(strings[12]))
 					if(newValues.containsKey(parameterId)){
-						setParameterValue(((CommandParameter)branch), newValues.get(parameterId));
+						setParameterValue(parameter, newValues.get(parameterId));
 						continue;
 					}
 				if(parameterId.equals(strings[11]))
 					if(newValues.containsKey(parameterId)){
-						setParameterValue(((CommandParameter)branch), newValues.get(parameterId));
+						setParameterValue(parameter, newValues.get(parameterId));
 						continue;
 					}
 				if(parameterId.equals(strings[13]))
 					if(newValues.containsKey(parameterId)){
-						setParameterValue(((CommandParameter)branch), newValues.get(parameterId));
+						setParameterValue(parameter, newValues.get(parameterId));
 						continue;
 					}
 			}
@@ -296,12 +296,12 @@ public class CommandParameterCellEditor extends AbstractIntegerCellEditor {
 		if(command.eContainer() instanceof Macro)
 			for(Command com : ((Macro)command.eContainer()).getCommands())
 				if(com.getId().equals(strings[24]))
-					for(Object parameter : com.getParameters())
+					for(CommandParameter parameter : com.getParameters())
 						//if there is a capture command
-						if(((CommandParameter)parameter).getId().equals(strings[25]))
-							if(((CommandParameter)parameter).getValue()!=null)
-								if(!((CommandParameter)parameter).getValue().isEmpty()){
-									parameterValue = ((CommandParameter)parameter).getValue();
+						if(parameter.getId().equals(strings[25]))
+							if(parameter.getValue()!=null)
+								if(!parameter.getValue().isEmpty()){
+									parameterValue = parameter.getValue();
 									return true;
 								}
 		return false;

@@ -54,15 +54,15 @@ public class ChooseMacroDialog extends MacroBaseDialog {
 	protected Control createDialogArea(Composite parent) {
 	    boolean savedFlag = MacroProgressDialog.flag;
 		
-		Composite shell = new Composite(parent, SWT.NONE);
-		shell.setLayout(layout);
-		GridData shellLayoutData = new GridData(SWT.FILL, SWT.FILL, true, true);
-		shell.setLayoutData(shellLayoutData);
-		Label promptLabel = new Label(shell, SWT.NONE);
+		Composite container = new Composite(parent, SWT.NONE);
+		container.setLayout(layout);
+		GridData containerLayoutData = new GridData(SWT.FILL, SWT.FILL, true, true);
+		container.setLayoutData(containerLayoutData);
+		Label promptLabel = new Label(container, SWT.NONE);
 		promptLabel.setLayoutData(layoutData);
 		promptLabel.setText(promptText);
 		
-		macroCombo = new Combo(shell, SWT.BORDER | SWT.READ_ONLY);
+		macroCombo = new Combo(container, SWT.BORDER | SWT.READ_ONLY);
 		macroCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		refreshItems();
 		
@@ -71,7 +71,7 @@ public class ChooseMacroDialog extends MacroBaseDialog {
 		buttonLayoutData.widthHint = buttonWidth;
 		buttonLayoutData.horizontalIndent = buttonIndent;
 		
-		final Button deleteButton = new Button(shell, SWT.NONE);
+		final Button deleteButton = new Button(container, SWT.NONE);
 		deleteButton.setText(Messages.ChooseMacroDialog_DeleteButton);
 		deleteButton.addSelectionListener(new SelectionAdapter() {
 			@Override
@@ -116,9 +116,9 @@ public class ChooseMacroDialog extends MacroBaseDialog {
 				macroCombo.setItems(macroNamesList);						
 			}
 		}
-		String NO_ITEM = Messages.ChooseMacroDialog_NoMacroItemText;				
+		String noMacroItem = Messages.ChooseMacroDialog_NoMacroItemText;				
 		if (macroCombo.getItemCount() <= 0) {
-			macroCombo.setItems(new String[] {NO_ITEM});		
+			macroCombo.setItems(new String[] {noMacroItem});		
 		}
 		macroCombo.select(0);		
 	}

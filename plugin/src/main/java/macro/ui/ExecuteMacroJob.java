@@ -19,15 +19,15 @@ public class ExecuteMacroJob extends Job {
 	/**
 	 * Creates a new job for the given execution event.
 	 * 
-	 * @param monitoressExecuteMacroEvent event that triggered the job
+	 * @param event event that triggered the job
 	 */
-	public ExecuteMacroJob(ExecutionEvent monitoressExecuteMacroEvent) {
+	public ExecuteMacroJob(ExecutionEvent event) {
 		super (jobName);
-		event = monitoressExecuteMacroEvent;
+		this.event = event;
 	}
 
 	@Override
-	protected IStatus run(IProgressMonitor arg0) {
+	protected IStatus run(IProgressMonitor monitor) {
 		Display.getDefault().syncExec(new Runnable() {
 			@Override
 			public void run(){
@@ -39,9 +39,7 @@ public class ExecuteMacroJob extends Job {
 	}		
 	
 	public boolean shouldRun() {
-		boolean busy = PlayMacroHandler.errorShown;
-		boolean running = PlayMacroHandler.stopRequested;
-		return !busy && !running;
+		return !PlayMacroHandler.errorShown && !PlayMacroHandler.stopRequested;
 	}
 	
 	private static final String jobName;

@@ -77,7 +77,7 @@ public class MacroProgressDialog extends Dialog implements IJobChangeListener {
 	@Override
 	protected void configureShell(Shell shell) {
 		super.configureShell(shell);
-		shell.setText(Messages.DialogMacroProgress_0 + PlayMacroHandler.getMacroName2());
+		shell.setText(Messages.DialogMacroProgress_0 + PlayMacroHandler.getMacroName());
 	}
 
 	@Override

@@ -34,23 +34,21 @@ public class NewMacroDialog extends MacroBaseDialog {
 	public NewMacroDialog(Shell shell, LIProjectType projectType,
 			String titleString, String labelString) {
 		super(shell, projectType, titleString, labelString);
-		macroName = new StringBuilder(String.valueOf(projectType.getProjectString()))
-		.append("_").append(Messages.NewMacroCommandHandler_5)
-		.append(new SimpleDateFormat(Messages.NewMacroCommandHandler_2).format(
-				new Date(System.currentTimeMillis()))).toString();
+		macroName = projectType.getProjectString() + "_" + Messages.NewMacroCommandHandler_5
+				+ new SimpleDateFormat(Messages.NewMacroCommandHandler_2).format(new Date(System.currentTimeMillis()));
 	}
 	
 	@Override
 	protected Control createDialogArea(Composite parent) {
-		Composite shell = new Composite(parent, SWT.NONE);
-		shell.setLayout(layout);
-		GridData shellLayoutData = new GridData(SWT.FILL, SWT.FILL, true, true);
-		shell.setLayoutData(shellLayoutData);
-		Label promptLabel = new Label(shell, SWT.NONE);
+		Composite container = new Composite(parent, SWT.NONE);
+		container.setLayout(layout);
+		GridData containerLayoutData = new GridData(SWT.FILL, SWT.FILL, true, true);
+		container.setLayoutData(containerLayoutData);
+		Label promptLabel = new Label(container, SWT.NONE);
 		promptLabel.setLayoutData(layoutData);
 		promptLabel.setText(Messages.NewMacroCommandHandler_4);
 		
-		final Text macroNameText = new Text(shell, SWT.BORDER);
+		final Text macroNameText = new Text(container, SWT.BORDER);
 		macroNameText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		macroNameText.setText(macroName);
 		
@@ -72,7 +70,7 @@ public class NewMacroDialog extends MacroBaseDialog {
 			}
 		});
 		
-		statusLabel = new Label(shell, SWT.NONE);
+		statusLabel = new Label(container, SWT.NONE);
 		statusLabel.setLayoutData(layoutData);
 		statusLabel.setText("");
 		

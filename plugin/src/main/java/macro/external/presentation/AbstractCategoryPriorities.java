@@ -17,17 +17,14 @@ public abstract class AbstractCategoryPriorities implements Comparator<Category>
 		int condition = LIPPlayMacroListenerInterfaces.counterEnabled;
 		int p1 = this.getPriority(o1);
 		int p2 = this.getPriority(o2);
-		Integer int1 = new Integer(p1);
-		int result = int1.compareTo(p2);
+		int result = Integer.compare(p1, p2);
 		if (condition != 0) {
-			int count = MacroEditor.openCount;
-			MacroEditor.openCount = ++count;
+			MacroEditor.openCount++;
 		}
 		return result;
 	}
 
 	public boolean equals(Object obj) {
-		boolean result = super.equals(obj);
-		return result;
+		return super.equals(obj);
 	}
 }

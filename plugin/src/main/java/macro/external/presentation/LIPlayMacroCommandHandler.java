@@ -21,8 +21,7 @@ public class LIPlayMacroCommandHandler extends PlayMacroHandler
 	
 	public static int getJobStatus() 
 	{
-		int result = LIPlayMacroCommandHandler.getJobState();
-		return result;
+		return LIPlayMacroCommandHandler.getJobState();
 	}
 	
 	/**
@@ -32,8 +31,7 @@ public class LIPlayMacroCommandHandler extends PlayMacroHandler
 	 */
 	public static boolean isPause()
 	{
-		boolean result = LIPlayMacroCommandHandler.getPattern();
-		return result;
+		return LIPlayMacroCommandHandler.isStopRequested();
 	}
 	
 	/**
@@ -58,8 +56,7 @@ public class LIPlayMacroCommandHandler extends PlayMacroHandler
 	
 	@Override
 	public File getImageDir() {
-		File result = super.getImageDir();
-		return result;
+		return super.getImageDir();
 	}	
 	
 	/*
@@ -70,8 +67,7 @@ public class LIPlayMacroCommandHandler extends PlayMacroHandler
 	 */
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		Object result = super.execute(event);
-		return result;
+		return super.execute(event);
 	}
 	
 	
@@ -85,8 +81,7 @@ public class LIPlayMacroCommandHandler extends PlayMacroHandler
 	
 	public static String getMacroName()
 	{
-		String 			sResultName = 			LIPlayMacroCommandHandler.getMacroName2();
-		return sResultName;
+		return PlayMacroHandler.getMacroName();
 	}
 	
 	/**
@@ -101,7 +96,7 @@ public class LIPlayMacroCommandHandler extends PlayMacroHandler
 	 * @return boolean
 	 */
 	public static boolean isRunning(){
-				return LIPlayMacroCommandHandler.isRunning2();
+				return PlayMacroHandler.isRunning();
 		
 	}
 	/**

@@ -3,11 +3,11 @@ package macro.editor;
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.IJobChangeListener;
 
-class JobStateImageListener implements IJobChangeListener
+class JobStateListener implements IJobChangeListener
 {
    final Preferences preferences;
 
-   JobStateImageListener(Preferences preferences)
+   JobStateListener(Preferences preferences)
    {
       super();
       this.preferences = preferences;
@@ -15,31 +15,31 @@ class JobStateImageListener implements IJobChangeListener
 
    public void sleeping(IJobChangeEvent event)
    {
-      Preferences.imageIndex = 1;
+      Preferences.jobState = 1;
    }
 
    public void scheduled(IJobChangeEvent event)
    {
-      Preferences.imageIndex = 2;
+      Preferences.jobState = 2;
    }
 
    public void running(IJobChangeEvent event)
    {
-      Preferences.imageIndex = 3;
+      Preferences.jobState = 3;
    }
 
    public void done(IJobChangeEvent event)
    {
-      Preferences.imageIndex = 0;
+      Preferences.jobState = 0;
    }
 
    public void awake(IJobChangeEvent event)
    {
-      Preferences.imageIndex = 4;
+      Preferences.jobState = 4;
    }
 
    public void aboutToRun(IJobChangeEvent event)
    {
-      Preferences.imageIndex = 5;
+      Preferences.jobState = 5;
    }
 }
