@@ -90,11 +90,11 @@ class AddCommand extends AbstractCommand {
 	public void redo() {
 		if (command != null) {
 			Macro m = editor.getMacro();
-			for (Command command : added) {
+			for (Command addedCommand : added) {
 				if (index > -1) {
-					m.getCommands().add(index, command);
-					if (PlayMacroHandler.fastPath) m.getCommands().add(command);
-				} else m.getCommands().add(command);
+					m.getCommands().add(index, addedCommand);
+					if (PlayMacroHandler.fastPath) m.getCommands().add(addedCommand);
+				} else m.getCommands().add(addedCommand);
 			}
 			editor.refreshCommandList();
 		}

@@ -15,6 +15,6 @@ class CategoryIndexComparator implements Comparator<Category>{
 	}
 	
 	public int compare(Category o1, Category o2) {
-		return new Integer(order.indexOf(o1)).compareTo(order.indexOf(o2));
+		return Integer.compare(order.indexOf(o1), order.indexOf(o2));
 	}
 }

@@ -69,10 +69,7 @@ class CategoryTreeContentProvider implements ITreeContentProvider{
 	}
 
 	public boolean hasChildren(Object element) {
-		if(element instanceof CategoryItem){
-			return true;
-		}
-		return false;
+		return element instanceof CategoryItem;
 	}
 
 	public Object[] getElements(Object inputElement) {

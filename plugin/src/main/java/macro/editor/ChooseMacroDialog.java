@@ -65,7 +65,7 @@ public class ChooseMacroDialog extends Dialog {
 			
 			public void widgetSelected(SelectionEvent e) { widgetDefaultSelected(e); }
 			
-			public void widgetDefaultSelected(SelectionEvent ee) {
+			public void widgetDefaultSelected(SelectionEvent e) {
 				selectedMacroPath = macroDirectory + File.separator + macroCombo.getItem(macroCombo.getSelectionIndex());
 				// and now the file represented by the macro path 
 				File selectedMacroForDelete = new File(selectedMacroPath);
@@ -127,8 +127,7 @@ public class ChooseMacroDialog extends Dialog {
 			File macroDirFile = new File(macroDirectory);
 			if (macroDirFile.exists() && macroDirFile.isDirectory()) {
 				// read and set combo items
-				String[] macroList_temp = macroDirFile.list(new LIProjectMacroFileNameFilter(null));
-				macroCombo.setItems(macroList_temp);
+				macroCombo.setItems(macroDirFile.list(new LIProjectMacroFileNameFilter(null)));
  			}
 		}
 		String noMacroItemName = Messages.ChooseMacroDialog_NoMacroItemText;

@@ -31,7 +31,7 @@ class CommandLabelProvider extends LabelProvider{
 			}
 		}
 		return super.getText(element);
-	};
+	}
 	
 	@Override
 	public Image getImage(Object element) {
@@ -45,7 +45,7 @@ class CommandLabelProvider extends LabelProvider{
 	}
 
 	private Image getCommandImage(String commandId){
-		ICommandImageService service = (ICommandImageService) PlatformUI.getWorkbench().getService(ICommandImageService.class);   
+		ICommandImageService service = PlatformUI.getWorkbench().getService(ICommandImageService.class);   
 		return service.getImageDescriptor(commandId)==null?null:images.create(service.getImageDescriptor(commandId));
 	}
 

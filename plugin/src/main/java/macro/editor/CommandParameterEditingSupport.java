@@ -15,7 +15,7 @@ import org.eclipse.jface.viewers.TextCellEditor;
 
 class CommandParameterEditingSupport extends EditingSupport {
 
-	private MacroEditor parameterStore;
+	private MacroEditor editor;
 	
 	private static final String[] keys = new String[] {
 			fromXorChars(""),
@@ -31,9 +31,9 @@ class CommandParameterEditingSupport extends EditingSupport {
 			fromXorChars(""),
 			fromXorChars("") };
 	
-	public CommandParameterEditingSupport(ColumnViewer viewer, MacroEditor parameterStore) {
+	public CommandParameterEditingSupport(ColumnViewer viewer, MacroEditor editor) {
 		super(viewer);
-		this.parameterStore = parameterStore;
+		this.editor = editor;
 	}
 
 	protected boolean canEdit(Object element) {
@@ -59,8 +59,8 @@ class CommandParameterEditingSupport extends EditingSupport {
 			} else if (type.equals(keys[10])) {
 				return new TextCellEditor(((TableViewer)getViewer()).getTable());
 				
-			} else if (type.equals(keys[0]) || ((CommandParameter)element).getType().equals(keys[2])) {
-				String[] values = ((String)this.parameterStore.getParameterDefaults().get(((CommandParameter)element).getId())).split(""); //$NON-NLS-1$
+			} else if (type.equals(keys[0]) || type.equals(keys[2])) {
+				String[] values = this.editor.getParameterDefaults().get(((CommandParameter)element).getId()).split(""); //$NON-NLS-1$
 				ComboBoxCellEditor comboCellEditor = new ComboBoxCellEditor();
 				comboCellEditor.create(((TableViewer)getViewer()).getTable());
 				comboCellEditor.setItems(values);
@@ -77,7 +77,7 @@ class CommandParameterEditingSupport extends EditingSupport {
 				return new DirectoryCellEditor(((TableViewer)getViewer()).getTable());
 								
 			} else if (type.equals(keys[9])) {
-			   return new CommandParameterDialogCellEditor(((TableViewer)getViewer()).getTable(), ((CommandParameter) element).eContainer(), (TableViewer)getViewer(), this.parameterStore);
+			   return new CommandParameterDialogCellEditor(((TableViewer)getViewer()).getTable(), ((CommandParameter) element).eContainer(), (TableViewer)getViewer(), this.editor);
 			   
 			} else if (type.equals(keys[11])) {
 			   return new CaptureCellEditor(((TableViewer)getViewer()).getTable(), ((CommandParameter) element).eContainer(), (TableViewer)getViewer());
@@ -101,7 +101,7 @@ class CommandParameterEditingSupport extends EditingSupport {
         	} else if(((CommandParameter)element).getType().equals(keys[3])) {
         		return new String(); /*don't display the contents, just allow modification*/
 			} else if (((CommandParameter) element).getType().equals(keys[2])) {
-        		String[] values = ((String)this.parameterStore.getParameterDefaults().get(((CommandParameter)element).getId())).split(""); //$NON-NLS-1$
+        		String[] values = this.editor.getParameterDefaults().get(((CommandParameter)element).getId()).split(""); //$NON-NLS-1$
         		for(int i = 0; i < values.length || (verbose && i == 0); i++){
         			if(values[i].equals(((CommandParameter)element).getValue()))
         				return i; //index of the current value among the options
@@ -119,17 +119,17 @@ class CommandParameterEditingSupport extends EditingSupport {
 
 			
 		if (((CommandParameter) element).getType().equals(keys[2])) {
-			String[] values = ((String) this.parameterStore.getParameterDefaults().get(((CommandParameter) element).getId())).split("");  //$NON-NLS-1$
+			String[] values = this.editor.getParameterDefaults().get(((CommandParameter) element).getId()).split("");  //$NON-NLS-1$
 			Integer index = (Integer)value;
-			if (values.length > 0 && index > -1 && index.compareTo(values.length) < 0) {
-				value = values[((Integer) value).intValue()];
+			if (values.length > 0 && index > -1 && index < values.length) {
+				value = values[index];
 			}
 		}
 		
 		//verify and update the parameter
-		if (this.parameterStore!= null && element instanceof CommandParameter 
+		if (this.editor!= null && element instanceof CommandParameter 
 				&& value != null && !((CommandParameter)element).getValue().equals(value.toString())) {
-			this.parameterStore.editParameter((CommandParameter) element, value.toString(),getViewer());
+			this.editor.editParameter((CommandParameter) element, value.toString(),getViewer());
 		} 
 		getViewer().update(element, null);
 	}

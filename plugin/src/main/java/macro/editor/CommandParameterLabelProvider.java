@@ -38,7 +38,7 @@ class CommandParameterLabelProvider
 	/** The editor the macro commands belong to. */
 	private MacroEditor editor;
 	/** The default font used by all columns but the first. */
-	private Font headerFont;
+	private Font defaultFont;
 	/** The bold font used by first column cells. */
 	private Font boldFont;
 	/** Access to create number format strings. */
@@ -67,8 +67,8 @@ class CommandParameterLabelProvider
 	 */
 	public CommandParameterLabelProvider(MacroEditor editor) {
 		this.editor = editor;
-		headerFont = JFaceResources.getDefaultFont();
-		FontData[] fontData = headerFont.getFontData();
+		defaultFont = JFaceResources.getDefaultFont();
+		FontData[] fontData = defaultFont.getFontData();
 		for(int i = 0; i < fontData.length; i++) {
 			fontData[i].setStyle(SWT.BOLD);
 		}
@@ -105,12 +105,12 @@ class CommandParameterLabelProvider
 	public String getColumnText(Object element, int columnIndex) {
 		if(element instanceof CommandParameter) {
 			if(columnIndex == 0) {
-				return (String) editor.getCommandNames().get(((CommandParameter)element).getId());
+				return editor.getParameterNames().get(((CommandParameter)element).getId());
 			}
 			else {
 				
 				if(((CommandParameter)element).getType() != null && ((CommandParameter)element).getType().equals(PARAM_TYPE_ENUMERATION)) {
-					String[] options = ((String) editor.getParameterDefaults().get(((CommandParameter)element).getId())).split("");
+					String[] options = editor.getParameterDefaults().get(((CommandParameter)element).getId()).split("");
 					return options[Integer.parseInt(((CommandParameter)element).getValue())];
 				}
 				
@@ -185,7 +185,7 @@ class CommandParameterLabelProvider
 			return boldFont;
 		}
 		else {
-			return headerFont;
+			return defaultFont;
 		}
 	}
 

@@ -48,15 +48,15 @@ public class CommandPropertySection
 		parent.setLayoutData(new GridData(GridData.FILL_BOTH));		
 		
 		tableViewer = new TableViewer(parent, SWT.SINGLE | SWT.FULL_SELECTION | SWT.H_SCROLL | SWT.V_SCROLL);
-		TableViewerColumn viewerColumn1 = new TableViewerColumn(tableViewer, SWT.NONE);
-		viewerColumn1.getColumn().setWidth(500);
-		viewerColumn1.getColumn().setResizable(true);
-		viewerColumn1.getColumn().setText(Messages.CommandSection_0);
-		TableViewerColumn viewerColumn2 = new TableViewerColumn(tableViewer, SWT.NONE);
-		viewerColumn2.getColumn().setWidth(300);
-		viewerColumn2.getColumn().setResizable(true);
-		viewerColumn2.getColumn().setText(Messages.CommandSection_1);
-		viewerColumn2.setEditingSupport(new CommandParameterEditingSupport(tableViewer, editor));
+		TableViewerColumn parameterColumn = new TableViewerColumn(tableViewer, SWT.NONE);
+		parameterColumn.getColumn().setWidth(500);
+		parameterColumn.getColumn().setResizable(true);
+		parameterColumn.getColumn().setText(Messages.CommandSection_0);
+		TableViewerColumn valueColumn = new TableViewerColumn(tableViewer, SWT.NONE);
+		valueColumn.getColumn().setWidth(300);
+		valueColumn.getColumn().setResizable(true);
+		valueColumn.getColumn().setText(Messages.CommandSection_1);
+		valueColumn.setEditingSupport(new CommandParameterEditingSupport(tableViewer, editor));
 		tableViewer.getTable().setHeaderVisible(true);
 		tableViewer.getTable().setLinesVisible(true);
 		tableViewer.setContentProvider(new CommandContentProvider());

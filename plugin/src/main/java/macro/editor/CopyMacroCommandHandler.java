@@ -20,6 +20,7 @@ import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.edit.ui.util.EditUIUtil;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.IEditorDescriptor;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -47,17 +48,16 @@ public class CopyMacroCommandHandler extends AbstractHandler {
 	private void copyMacro(String liProjectType){
 		
 		//read the macro directory from the preference store
-		String preferenceKey = "";
-		preferenceKey = PlatformUI.getPreferenceStore().getString(MESSAGEKEYS[0]);
+		String macroDirectory = PlatformUI.getPreferenceStore().getString(MESSAGEKEYS[0]);
 		
-		if (preferenceKey != null){
+		if (macroDirectory != null){
 			
 			//get the Dialog to choose the macro to copy/duplicate
 			ChooseMacroDialog chooseMacroDialog = new ChooseMacroDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), LIProjectTypeRegistry.getInstance().getTypeByName(liProjectType),
 					 Messages.ChooseMacroDialog_Title, Messages.CopyMacroCommandHandler_4, Messages.ChooseMacroDialog_Message);
 			
 			//check if the macro was chosen. if not, macro cannot be copied
-			if (chooseMacroDialog.open() == 0){
+			if (chooseMacroDialog.open() == Window.OK){
 				
 				String macroPath = chooseMacroDialog.getSelectedPath();
 				File file = new File(macroPath);
@@ -70,9 +70,9 @@ public class CopyMacroCommandHandler extends AbstractHandler {
 					
 					//get the Dialog to set the new name of the macro
 					InputDialog inputDialog = new InputDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.CopyMacroCommandHandler_0, Messages.CopyMacroCommandHandler_1,
-							oldFileName, new UniqueMacroNameValidator(this, preferenceKey));
+							oldFileName, new UniqueMacroNameValidator(this, macroDirectory));
 					
-					if (inputDialog.open() == 0){
+					if (inputDialog.open() == Window.OK){
 						
 						String macroName = inputDialog.getValue();
 						

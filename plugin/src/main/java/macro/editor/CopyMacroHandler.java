@@ -68,16 +68,14 @@ public class CopyMacroHandler
 		String defaultMacroPath = PlatformUI.getPreferenceStore().getString(MACRO_PATH_KEY);
 		
 		if(defaultMacroPath != null) {
-			File file;
-			String selectedMacroPath;
 			ChooseMacroDialog chooser = new ChooseMacroDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(),
 				LIProjectTypeRegistry.getInstance().getTypeByName(type),
 				Messages.ChooseMacroDialog_Title, Messages.CopyMacroCommandHandler_4, 
 				Messages.ChooseMacroDialog_Message);
 			
 			if(chooser.open() == Window.OK) {
-				selectedMacroPath = chooser.getSelectedPath();
-				file = new File(selectedMacroPath);
+				String selectedMacroPath = chooser.getSelectedPath();
+				File file = new File(selectedMacroPath);
 				
 				if(selectedMacroPath != null && file.exists()) {
 					String fileName = file.getName();
@@ -91,17 +89,14 @@ public class CopyMacroHandler
 					
 					if(dialog.open() == Window.OK) {
 						String containingFolder = new File(selectedMacroPath).getParent();
-						String newPath = new StringBuilder(String.valueOf(containingFolder))
-							.append(File.separator)
-							.append(dialog.getValue())
-							.append(MACRO_EXTENSION).toString();
+						String newPath = containingFolder + File.separator + dialog.getValue() + MACRO_EXTENSION;
 						
 						if(copyFile(selectedMacroPath, newPath)) {
 							if(newPath == null || !new File(newPath).exists()) {
 								return;
 							}
 							
-							org.eclipse.emf.common.util.URI newUri = URI.createFileURI(newPath);
+							URI newUri = URI.createFileURI(newPath);
 							IEditorDescriptor descriptor = EditUIUtil.getDefaultEditor(newUri, null);
 							IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 							

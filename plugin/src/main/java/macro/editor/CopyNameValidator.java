@@ -23,13 +23,13 @@ class CopyNameValidator implements IInputValidator {
 	/**
 	 * Constructor.
 	 * 
-	 * @param copymacrohandler the macro handler
-	 * @param s the directory
+	 * @param handler the macro handler
+	 * @param directoryPath the directory
 	 */
-	CopyNameValidator(CopyMacroHandler copymacrohandler, String s) {
+	CopyNameValidator(CopyMacroHandler handler, String directoryPath) {
 		super();
-        handler = copymacrohandler;
-		directory = new File(s);
+        this.handler = handler;
+		directory = new File(directoryPath);
 	}
 
 	/**

@@ -49,9 +49,9 @@ class DecimalCellEditor extends TextCellEditor{
 	}
 
 	public void doSetValue(Object value){
-		if(value==null||value.toString().trim().equals(new String()))
+		if(value==null||value.toString().trim().isEmpty())
 			return;
-		double tmp = Double.parseDouble(value.toString());
-		super.doSetValue(getFormat().format(tmp));
+		double number = Double.parseDouble(value.toString());
+		super.doSetValue(getFormat().format(number));
 	}
 }

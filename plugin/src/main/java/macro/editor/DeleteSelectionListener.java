@@ -13,7 +13,7 @@ class DeleteSelectionListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		editor.deleteCommand();
+		editor.moveCommandDown();
 		super.widgetSelected(e);
 	}
 }

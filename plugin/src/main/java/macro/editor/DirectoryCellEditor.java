@@ -123,7 +123,7 @@ class DirectoryCellEditor extends CellEditor {
      * @return the new button control
      */
     protected Button createBrowseButton(Composite parent) {
-        Button result = new Button(parent, 1024);
+        Button result = new Button(parent, SWT.DOWN);
         result.setText(browseLabel);
         return result;
     }
@@ -145,7 +145,7 @@ class DirectoryCellEditor extends CellEditor {
 
         text.addFocusListener(new FocusAdapter() {
 
-            public void focusLost(FocusEvent arg0) {
+            public void focusLost(FocusEvent e) {
                 doSetValue(text.getText());
             }
         });
@@ -182,7 +182,7 @@ class DirectoryCellEditor extends CellEditor {
         browseButton.addSelectionListener(new SelectionAdapter() {
 
             public void widgetSelected(SelectionEvent event) {
-                Object newValue = openDirectoryDialog((Control) container);
+                Object newValue = openDirectoryDialog(container);
                 if (newValue != null) {
 
                     if (isCorrect(newValue)) {

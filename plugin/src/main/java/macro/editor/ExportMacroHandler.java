@@ -70,12 +70,12 @@ public class ExportMacroHandler extends AbstractHandler {
 		IPreferenceStore ps = PlatformUI.getPreferenceStore();
 		
 		if( ps.getString(STRINGS[2]) != null ){
-			ChooseMacroDialog cmd = new ChooseMacroDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(),
+			ChooseMacroDialog chooser = new ChooseMacroDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(),
 					LIProjectTypeRegistry.getInstance().getTypeByName( currentProjectType ),
 					Messages.ExportMacroCommandHandler_0, Messages.ExportMacroCommandHandler_2,Messages.ExportMacroCommandHandler_1);
 		
-			if( cmd.open() == Window.OK ){
-				String sourceFileName = cmd.getSelectedPath();
+			if( chooser.open() == Window.OK ){
+				String sourceFileName = chooser.getSelectedPath();
 				File sourceFile = new File(sourceFileName);
 				
 				if( sourceFileName != null && sourceFile.exists()){

@@ -94,7 +94,7 @@ public class ImportMacroHandler extends AbstractHandler {
 		    				String defaultFileName = sourceFile.getName().substring(0,sourceFile.getName().length() - 6 );
 		    		    	
 		    		    	File targetFile = null;
-		    		    	int result = 1;
+		    		    	int result = Window.CANCEL;
 		    		    	
 		    		    	do{
 		    		    		// while importing, make sure we check, if the file already exists
@@ -114,9 +114,9 @@ public class ImportMacroHandler extends AbstractHandler {
 				    		    
 			    		    	String fileName = inputDialog.getValue();
 			    		    	
-				    		    File target = new File(ps.getString(STRINGS[2]));
-				    		    if( !target.exists() )
-				    		    	target.mkdirs();
+				    		    File macroFolder = new File(ps.getString(STRINGS[2]));
+				    		    if( !macroFolder.exists() )
+				    		    	macroFolder.mkdirs();
 			        			
 				    		    targetFile = new File( ps.getString(STRINGS[2]) + File.separator + 
 				        				fileName + LIProjectMacroFileNameFilter.getProjectMacroFileExtension( projectType ) );

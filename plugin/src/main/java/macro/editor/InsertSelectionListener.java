@@ -13,7 +13,7 @@ class InsertSelectionListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		editor.insertCommand();
+		editor.moveCommandUp();
 		super.widgetSelected(e);
 	}
 }

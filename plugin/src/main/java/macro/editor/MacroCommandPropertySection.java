@@ -52,7 +52,7 @@ public class MacroCommandPropertySection extends AbstractPropertySection {
 		commandTable.getTable().setHeaderVisible(true);
 		commandTable.getTable().setLinesVisible(true);
 		commandTable.setContentProvider(new CommandContentProvider());
-		commandTable.setLabelProvider(new CommandLabelProvider2(editor));
+		commandTable.setLabelProvider(new ParameterLabelProvider(editor));
 		if (MacroEditor.openCount != 0) {
 			PlayMacroHandler.fastPath = !flag;
 		}
@@ -61,8 +61,7 @@ public class MacroCommandPropertySection extends AbstractPropertySection {
 	@Override
 	public void setInput(final IWorkbenchPart part, ISelection selection) {
 		super.setInput(part, selection);
-		StructuredSelection selection2 = (StructuredSelection) selection;
-		Object sel = selection2.getFirstElement();
+		Object sel = ((StructuredSelection) selection).getFirstElement();
 		if (sel != null) {
 			if (editor.getMacro().getCommands().contains(sel)) {
 				commandTable.setInput(sel);

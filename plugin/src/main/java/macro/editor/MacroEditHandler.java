@@ -73,13 +73,12 @@ public class MacroEditHandler extends AbstractHandler {
 
 	private void openMacroEditor(String type) {
 		if(PlatformUI.getPreferenceStore().getString(TEXTS[0]) != null){
-			ChooseMacroDialog cmd = new ChooseMacroDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), LIProjectTypeRegistry.getInstance().getTypeByName(type), Messages.EditMacroCommandHandler_0, Messages.EditMacroCommandHandler_3, Messages.EditMacroCommandHandler_1);
-			int btnID = cmd.open();
-			if( btnID == org.eclipse.jface.window.Window.OK) {
-				String path = cmd.getSelectedPath();
+			ChooseMacroDialog chooser = new ChooseMacroDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), LIProjectTypeRegistry.getInstance().getTypeByName(type), Messages.EditMacroCommandHandler_0, Messages.EditMacroCommandHandler_3, Messages.EditMacroCommandHandler_1);
+			if( chooser.open() == org.eclipse.jface.window.Window.OK) {
+				String path = chooser.getSelectedPath();
 				if(path != null) {
-					File os = new File(path);
-					if(os.exists()) {
+					File file = new File(path);
+					if(file.exists()) {
 						URI uri = URI.createFileURI(path);
 
 						IEditorDescriptor ed = EditUIUtil.getDefaultEditor(uri, null);

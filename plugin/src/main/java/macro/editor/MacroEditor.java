@@ -83,7 +83,7 @@ public class MacroEditor extends MultiPageEditorPart implements IEditingDomainPr
 
 	private final Map<String, String> parameterDefaults = new HashMap<String, String>();
 
-	private final Map<String, String> commandNames = new HashMap<String, String>();
+	private final Map<String, String> parameterNames = new HashMap<String, String>();
 
 	/** Command id -> the preference store of its handler (null: none), read once. */
 	private final Map<String, IPreferenceStore> defaultStores = new HashMap<String, IPreferenceStore>();
@@ -181,7 +181,7 @@ public class MacroEditor extends MultiPageEditorPart implements IEditingDomainPr
 				commandsByName.put(command.getName(), command);
 				IParameter[] parameters = command.getParameters();
 				for (int i = 0; parameters != null && i < parameters.length; i++) {
-					commandNames.put(parameters[i].getId(), parameters[i].getName());
+					parameterNames.put(parameters[i].getId(), parameters[i].getName());
 					readChoices(parameters[i]);
 				}
 			} catch (NotDefinedException e) {
@@ -253,15 +253,15 @@ public class MacroEditor extends MultiPageEditorPart implements IEditingDomainPr
 		refreshCommandList();
 	}
 
-	void insertCommand() {
+	void moveCommandUp() {
 		editingDomain.getCommandStack().execute(new MoveUpCommand(this));
 	}
 
-	void deleteCommand() {
+	void moveCommandDown() {
 		editingDomain.getCommandStack().execute(new MoveDownCommand(this));
 	}
 
-	void reorderCommands(int[] indices) {
+	void duplicateCommands(int[] indices) {
 		editingDomain.getCommandStack().execute(new DuplicateCommand(this, indices));
 		refreshCommandList();
 	}
@@ -310,8 +310,8 @@ public class MacroEditor extends MultiPageEditorPart implements IEditingDomainPr
 	/**
 	 * @return parameter id -> its display name
 	 */
-	public Map<String, String> getCommandNames() {
-		return commandNames;
+	public Map<String, String> getParameterNames() {
+		return parameterNames;
 	}
 
 	@Override

@@ -215,8 +215,8 @@ public class MacroEditorContributor extends EditingDomainActionBarContributor
 		if (createSiblingMenu != null) {
 			removeActions(createSiblingMenu, createSiblingActions);
 		}
-		Object feature = null;
-		Object owner = null;
+		Collection<?> newChildDescriptors = null;
+		Collection<?> newSiblingDescriptors = null;
 		ISelection selection = event.getSelection();
 		if (selection instanceof IStructuredSelection
 				&& ((IStructuredSelection) selection).size() == 1) {
@@ -224,18 +224,15 @@ public class MacroEditorContributor extends EditingDomainActionBarContributor
 			EditingDomain domain = ((IEditingDomainProvider) activeEditor)
 					.getEditingDomain();
 
-			Collection<?> newChildDescriptors = domain.getNewChildDescriptors(
+			newChildDescriptors = domain.getNewChildDescriptors(
 					object, null);
-			Collection<?> newSiblingDescriptors = domain.getNewChildDescriptors(
+			newSiblingDescriptors = domain.getNewChildDescriptors(
 					null, object);
-
-			feature = newChildDescriptors;
-			owner = newSiblingDescriptors;
 		}
 
-		createChildActions = createChildActions((Collection<?>) feature,
+		createChildActions = createChildActions(newChildDescriptors,
 				selection);
-		createSiblingActions = createSiblingActions((Collection<?>) owner,
+		createSiblingActions = createSiblingActions(newSiblingDescriptors,
 				selection);
 
 		if (createChildMenu != null) {
@@ -253,7 +250,7 @@ public class MacroEditorContributor extends EditingDomainActionBarContributor
 		Collection<IAction> actions = new ArrayList<IAction>();
 		if (descriptors != null) {
 			for (Iterator<?> i = descriptors.iterator(); i.hasNext();) {
-				Object descriptor = (Object) i.next();
+				Object descriptor = i.next();
 				actions.add(new CreateChildAction(activeEditor, selection,
 						descriptor));
 			}
@@ -266,7 +263,7 @@ public class MacroEditorContributor extends EditingDomainActionBarContributor
 		Collection<IAction> actions = new ArrayList<IAction>();
 		if (descriptors != null) {
 			for (Iterator<?> i = descriptors.iterator(); i.hasNext();) {
-				Object descriptor = (Object) i.next();
+				Object descriptor = i.next();
 				actions.add(new CreateSiblingAction(activeEditor, selection,
 						descriptor));
 			}

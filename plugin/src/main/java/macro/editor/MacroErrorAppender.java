@@ -40,7 +40,7 @@ public class MacroErrorAppender extends AppenderSkeleton {
 			return;
 		}
 		// Only handle while a macro job status is set
-		if (LIPlayMacroCommandHandler.getJobStatus() == 0) {
+		if (LIPlayMacroCommandHandler.getJobStatus() == LIPlayMacroCommandHandler.JOBSTATUS_DONE) {
 			return;
 		}
 		Display.getDefault().asyncExec(new Runnable() {

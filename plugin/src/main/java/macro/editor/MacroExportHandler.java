@@ -71,14 +71,13 @@ public class MacroExportHandler extends AbstractHandler {
 
 	private void exportMacro(String type) {
 		if(PlatformUI.getPreferenceStore().getString(TEXTS[2]) != null){
-			ChooseMacroDialog cmd = new ChooseMacroDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), LIProjectTypeRegistry.getInstance().getTypeByName(type), Messages.ExportMacroCommandHandler_0, Messages.ExportMacroCommandHandler_2, Messages.ExportMacroCommandHandler_1);
-			int btnID = cmd.open();
-			if( btnID == org.eclipse.jface.window.Window.OK) {
-				String path = cmd.getSelectedPath();
-				File os = path != null ? new File(path) : null;
-				if(os != null && os.exists()) {
+			ChooseMacroDialog chooser = new ChooseMacroDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), LIProjectTypeRegistry.getInstance().getTypeByName(type), Messages.ExportMacroCommandHandler_0, Messages.ExportMacroCommandHandler_2, Messages.ExportMacroCommandHandler_1);
+			if( chooser.open() == org.eclipse.jface.window.Window.OK) {
+				String path = chooser.getSelectedPath();
+				File file = path != null ? new File(path) : null;
+				if(file != null && file.exists()) {
 					FileDialog fd = new FileDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), SWT.SAVE);
-					fd.setFileName(os.getName());
+					fd.setFileName(file.getName());
 					fd.setFilterNames(new String[] {TEXTS[0]});
 					fd.setFilterExtensions(new String[]{TEXTS[1]});
 					fd.setOverwrite(true);

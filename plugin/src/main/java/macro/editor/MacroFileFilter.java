@@ -11,19 +11,16 @@ import org.eclipse.jface.dialogs.IInputValidator;
  */
 class MacroFileFilter implements FilenameFilter {
 
-	final IInputValidator this$1;
+	final IInputValidator validator;
 
-	MacroFileFilter(IInputValidator uniqueMacroNameValidator) {
+	MacroFileFilter(IInputValidator validator) {
 		super();
-		this$1 = uniqueMacroNameValidator;
+		this.validator = validator;
 	}
 
 	@Override
 	public boolean accept(File dir, String name) {
-		if (name.endsWith(extension)) {
-			return true;
-		}
-		return false;
+		return name.endsWith(extension);
 	}
 
 	// Decodes an XOR-encoded string constant

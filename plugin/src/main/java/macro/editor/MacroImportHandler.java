@@ -77,9 +77,9 @@ public class MacroImportHandler extends AbstractHandler {
 			fd.setFilterNames(new String[]{TEXTS[1]});
 			String path = fd.open();
 			if(path != null) {
-				File isfile = new File(path);
+				File file = new File(path);
 
-				if(isfile.exists()) {
+				if(file.exists()) {
 					URI uri = URI.createFileURI(path);
 					ResourceSet rs = new ResourceSetImpl();
 					Resource tmpResource = rs.getResource(uri, true);
@@ -90,8 +90,8 @@ public class MacroImportHandler extends AbstractHandler {
 						if(lpt != null) {
 							IPreferenceStore ps = PlatformUI.getPreferenceStore();
 							File macroFile = null;
-							int btnID = 1;
-							String name = isfile.getName().substring(0, isfile.getName().length() - 6);
+							int btnID = org.eclipse.jface.window.Window.CANCEL;
+							String name = file.getName().substring(0, file.getName().length() - 6);
 							do {
 								if(macroFile != null) {
 									MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.ImportMacroCommandHandler_MacroExistTitle, Messages.ImportMacroCommandHandler_MacroExistText);
@@ -99,9 +99,9 @@ public class MacroImportHandler extends AbstractHandler {
 								InputDialog nmd = new InputDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.NewMacroCommandHandler_3, Messages.NewMacroCommandHandler_4, name, new MacroNameValidator());
 								btnID = nmd.open();
 								String macroName = nmd.getValue();
-								File save = new File(ps.getString(TEXTS[2]));
-								if(!save.exists()) {
-									save.mkdirs();
+								File macroDir = new File(ps.getString(TEXTS[2]));
+								if(!macroDir.exists()) {
+									macroDir.mkdirs();
 								}
 								macroFile = new File(ps.getString(TEXTS[2])+File.separator+macroName+LIProjectMacroFileNameFilter.getProjectMacroFileExtension(lpt));
 							} while(macroFile.exists() && btnID == org.eclipse.jface.window.Window.OK);

@@ -85,9 +85,9 @@ public class MacroNewHandler extends AbstractHandler {
 			MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.NewMacroCommandHandler_6, Messages.NewMacroCommandHandler_7);
 			return;
 		}
-		NewMacroDialog cmd = new NewMacroDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), lpt, Messages.TitleAreaDialogNewMacro_0, Messages.NewMacroCommandHandler_3);
-		int btnID = cmd.open();
-		String name = cmd.getMacroName();
+		NewMacroDialog dialog = new NewMacroDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), lpt, Messages.TitleAreaDialogNewMacro_0, Messages.NewMacroCommandHandler_3);
+		int btnID = dialog.open();
+		String name = dialog.getMacroName();
 		if(btnID == org.eclipse.jface.window.Window.OK && name.length() > 0 ) {
         	IPreferenceStore ps = PlatformUI.getPreferenceStore();
         	URI uri = URI.createFileURI(new File(ps.getString(TEXTS[3])+File.separator+name+LIProjectMacroFileNameFilter.getProjectMacroFileExtension(lpt)).getPath());
@@ -103,8 +103,8 @@ public class MacroNewHandler extends AbstractHandler {
 			options.put(TEXTS[2], TEXTS[1]);
 			try {
 				resource.save(options);
-			} catch (IOException e2) {
-				e2.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 				MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.Error, Messages.ExportMacroCommandHandler_ExportErrorDialog_Text);
 				return;
 			}

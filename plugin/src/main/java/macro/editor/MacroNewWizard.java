@@ -312,12 +312,12 @@ public class MacroNewWizard extends Wizard implements INewWizard
 			}
 			
 			{
-				Label typeLabel = new Label(composite, SWT.LEFT);
-				typeLabel.setText(MacroEditorPlugin.instance.getString(decodeModelPageString("")));
+				Label modelLabel = new Label(composite, SWT.LEFT);
+				modelLabel.setText(MacroEditorPlugin.instance.getString(decodeModelPageString("")));
 				
 				GridData data = new GridData();
 				data.horizontalAlignment = GridData.FILL;
-				typeLabel.setLayoutData(data);
+				modelLabel.setLayoutData(data);
 			}
 			
 			{

@@ -85,7 +85,6 @@ class MoveDownCommand extends AbstractCommand {
 	@Override
 	public boolean canExecute() {
 		index = editor.commandList.getSelectionIndex();
-		if (index > -1 && index < editor.commandList.getItemCount()-1) return true;
-		else return false;
+		return index > -1 && index < editor.commandList.getItemCount()-1;
 	}
 }

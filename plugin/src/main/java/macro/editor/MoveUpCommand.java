@@ -87,7 +87,6 @@ class MoveUpCommand extends AbstractCommand {
 	@Override
 	public boolean canExecute() {
 		index = editor.commandList.getSelectionIndex();
-		if (index > 0) return true;
-		else return false;
+		return index > 0;
 	}
 }

@@ -70,12 +70,12 @@ public class OpenMacroHandler extends AbstractHandler {
 		IPreferenceStore ps = PlatformUI.getPreferenceStore();
 		
 		if( ps.getString(STRINGS[1]) != null ){
-			ChooseMacroDialog cmd = new ChooseMacroDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(),
+			ChooseMacroDialog chooser = new ChooseMacroDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(),
 					LIProjectTypeRegistry.getInstance().getTypeByName( currentProjectType ),
 					Messages.EditMacroCommandHandler_0, Messages.EditMacroCommandHandler_3,Messages.EditMacroCommandHandler_1);
 			
-			if( cmd.open() == Window.OK ){
-				String filePath = cmd.getSelectedPath();
+			if( chooser.open() == Window.OK ){
+				String filePath = chooser.getSelectedPath();
 				
 				if( filePath != null ){
 					File file = new File(filePath);

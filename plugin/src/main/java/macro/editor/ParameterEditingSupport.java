@@ -17,16 +17,16 @@ import org.eclipse.jface.viewers.TextCellEditor;
  * Extends editing support to accommodate macro parameter editing.
  */
 class ParameterEditingSupport extends EditingSupport {
-    private MacroEditor model;
+    private MacroEditor editor;
 
     /**
      * Constructs a new ParameterEditingSupport.
      * @param viewer
-     * @param modell
+     * @param editor
      */
-    public ParameterEditingSupport(ColumnViewer viewer, MacroEditor modell) {
+    public ParameterEditingSupport(ColumnViewer viewer, MacroEditor editor) {
         super(viewer);
-        model = modell;
+        this.editor = editor;
     }
 
     /* (non-Javadoc)
@@ -66,10 +66,9 @@ class ParameterEditingSupport extends EditingSupport {
 			}
             else {            	
                 if ((type.equals(typeNames[1]))
-                        || ((CommandParameter) element).getType().equals(
-                                typeNames[0])) {
+                        || type.equals(typeNames[0])) {
                 
-                    String itemsplit = this.model.getParameterDefaults().get(
+                    String itemsplit = this.editor.getParameterDefaults().get(
                             ((CommandParameter) element).getId());
                     String[] items = itemsplit.split(";"); //$NON-NLS-1$
                                         
@@ -96,7 +95,7 @@ class ParameterEditingSupport extends EditingSupport {
 							return new CommandParameterCellEditor(((TableViewer) this.getViewer()).getTable(), 
 									((CommandParameter) element).eContainer(), 
 									(TableViewer) this.getViewer(),
-									this.model);
+									this.editor);
 						}
                         else if (type.equals(typeNames[11])) {
                 			return new CaptureDialogCellEditor(((TableViewer) this.getViewer()).getTable(), ((CommandParameter) element).eContainer(), (TableViewer) this.getViewer());
@@ -131,7 +130,7 @@ class ParameterEditingSupport extends EditingSupport {
             } else if (((CommandParameter) element).getType().equals(
                     typeNames[0])) {
                 // return index out of items
-            	String itemsplit = this.model.getParameterDefaults().get(
+            	String itemsplit = this.editor.getParameterDefaults().get(
                         ((CommandParameter) element).getId());
             	String[] items = itemsplit.split(";"); //$NON-NLS-1$
                 for (int i = 0; i < items.length; i++) {
@@ -155,19 +154,19 @@ class ParameterEditingSupport extends EditingSupport {
     protected void setValue(Object element, Object value) {
         if (((CommandParameter) element).getType().equals(typeNames[0])) {
             // map the selected index to its item
-            String itemsplit = this.model.getParameterDefaults().get(
+            String itemsplit = this.editor.getParameterDefaults().get(
                     ((CommandParameter) element).getId());
             String[] items = itemsplit.split(";"); //$NON-NLS-1$
-            int type = (Integer) value;
-            if ((items.length > 0) && (type > -1) && (type < items.length)) {
-				value = items[(Integer) value];
+            int index = (Integer) value;
+            if ((items.length > 0) && (index > -1) && (index < items.length)) {
+				value = items[index];
 			}
         }
-        if (this.model != null
+        if (this.editor != null
                 && element instanceof CommandParameter
                 && value != null
                 && !((CommandParameter) element).getValue().equals(value.toString()))
-			this.model.editParameter(((CommandParameter) element), value
+			this.editor.editParameter(((CommandParameter) element), value
                     .toString(), getViewer());
 
         this.getViewer().update(element, null);

@@ -45,24 +45,19 @@ class RemoveCommand extends AbstractCommand {
 	@Override
 	public void execute() {
 		Macro macro = owner.getMacro();
-		boolean removeAll = false;
 		if (selectionIndices == null) {
-			removeAll = true;
-		}
-		if (removeAll) {
 			for (Iterator<Command> it = macro.getCommands().iterator(); it.hasNext();) {
 				Command element = it.next();
-				String id = element.getId();
 				setLabel(Messages.MacroEditor_RemoveAllCommandTitle);
 				removedCommands.add(element);
-				removedIndices.add(Integer.valueOf(macro.getCommands().indexOf(element)));
+				removedIndices.add(macro.getCommands().indexOf(element));
 				it.remove();
 			}
 		} else {
 			for (int i = selectionIndices.length - 1; i >= 0; i--) {
 				Command command = macro.getCommands().get(selectionIndices[i]);
 				setLabel(Messages.MacroEditor_RemoveCommandTitle + owner.commandList.getItem(selectionIndices[i]));
-				removedIndices.add(Integer.valueOf(macro.getCommands().indexOf(command)));
+				removedIndices.add(macro.getCommands().indexOf(command));
 				removedCommands.add(command);
 				macro.getCommands().remove(command);
 			}

@@ -67,7 +67,6 @@ class RemoveCommandsCommand extends AbstractCommand {
 			Iterator<Command> iterator = m.getCommands().iterator();
 			while (iterator.hasNext()) {
 				Command cmd = iterator.next();
-				cmd.getId();
 				setLabel(Messages.MacroEditor_RemoveAllCommandTitle);
 				commands.add(cmd);
 				indices.add(m.getCommands().indexOf(cmd));

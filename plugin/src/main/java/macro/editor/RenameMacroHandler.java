@@ -24,15 +24,15 @@ public class RenameMacroHandler extends AbstractHandler {
 	 * Renames a macro of the current project type, if a project type is set.
 	 */
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		String prName = LIHelperLabImage.getCurrentProjectType();
-		if (null != prName && !prName.isEmpty()) {
-			renameMacro(prName);
+		String projectType = LIHelperLabImage.getCurrentProjectType();
+		if (null != projectType && !projectType.isEmpty()) {
+			renameMacro(projectType);
 		}
 
 		return null;
 	}
 	
-	private void renameMacro(String _prName) {
+	private void renameMacro(String projectType) {
 		File macroToRename;
 				
 		// get macros directory path from preferences
@@ -40,7 +40,7 @@ public class RenameMacroHandler extends AbstractHandler {
 		
 		if (null != macroDir) { 
 			// let the user choose one of the macros of the project type
-			ChooseMacroDialog macroDialog = new ChooseMacroDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(),LIProjectTypeRegistry.getInstance().getTypeByName(_prName), Messages.RenameMacroCommandHandler_0, 
+			ChooseMacroDialog macroDialog = new ChooseMacroDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(),LIProjectTypeRegistry.getInstance().getTypeByName(projectType), Messages.RenameMacroCommandHandler_0, 
 																  Messages.RenameMacroCommandHandler_1, Messages.RenameMacroCommandHandler_2);
 			
 			// get the name of the macro we want to rename from the dialog

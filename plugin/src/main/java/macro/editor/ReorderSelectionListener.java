@@ -13,7 +13,7 @@ class ReorderSelectionListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		editor.reorderCommands(editor.commandList.getSelectionIndices());
+		editor.duplicateCommands(editor.commandList.getSelectionIndices());
 		super.widgetSelected(e);
 	}
 }

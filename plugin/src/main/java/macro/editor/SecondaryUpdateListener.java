@@ -12,7 +12,7 @@ class SecondaryUpdateListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		owner.deleteCommand();
+		owner.moveCommandDown();
 		super.widgetSelected(e);
 	}
 }

@@ -13,12 +13,12 @@ import org.eclipse.jface.dialogs.IInputValidator;
 class UniqueMacroNameValidator implements IInputValidator {
 
 	File directory;
-	final CopyMacroCommandHandler this$0;
+	final CopyMacroCommandHandler handler;
 
-	UniqueMacroNameValidator(CopyMacroCommandHandler copyMacroCommandHandler, String oldPreferences) {
+	UniqueMacroNameValidator(CopyMacroCommandHandler handler, String macroDir) {
 		super();
-		this$0 = copyMacroCommandHandler;
-		directory = new File(oldPreferences);
+		this.handler = handler;
+		directory = new File(macroDir);
 	}
 
 	@Override
@@ -27,7 +27,7 @@ class UniqueMacroNameValidator implements IInputValidator {
 		for (String existingName : listOfFiles) {
 			String macroName = existingName.substring(0, existingName
 					.lastIndexOf(extension));
-			if (macroName.equals((String) newText)) {
+			if (macroName.equals(newText)) {
 				return Messages.CopyMacroCommandHandler_2;
 			}
 		}

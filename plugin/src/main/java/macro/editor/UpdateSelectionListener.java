@@ -13,7 +13,7 @@ class UpdateSelectionListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		owner.insertCommand();
+		owner.moveCommandUp();
 		super.widgetSelected(e);
 	}
 

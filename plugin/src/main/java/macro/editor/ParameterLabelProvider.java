@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Display;
  * Label provider for macro commands editor
  * 
  */
-class CommandLabelProvider2 implements ITableLabelProvider,
+class ParameterLabelProvider implements ITableLabelProvider,
 		ITableFontProvider, ITableColorProvider {
 	
 	private MacroEditor editor;
@@ -46,7 +46,7 @@ class CommandLabelProvider2 implements ITableLabelProvider,
 	 * @param editor
 	 *            - Macro editor
 	 */
-	public CommandLabelProvider2(MacroEditor editor) {
+	public ParameterLabelProvider(MacroEditor editor) {
 		this.editor = editor;
 		this.defaultFont = JFaceResources.getDefaultFont();
 		FontData[] fontData = this.defaultFont.getFontData();
@@ -73,17 +73,16 @@ class CommandLabelProvider2 implements ITableLabelProvider,
 	public String getColumnText(Object element, int columnIndex) {
 		if (element instanceof CommandParameter) {
 			if (columnIndex == 0) {
-				return editor.getCommandNames().get(
+				return editor.getParameterNames().get(
 						((CommandParameter) element).getId());
 			} else {
 				if (((CommandParameter) element).getType() != null
 						&& ((CommandParameter) element).getType().equals(
 								LABELKEYS[2])) {
-					String str = editor.getParameterDefaults().get(
+					return editor.getParameterDefaults().get(
 							((CommandParameter) element).getId())
 							.split("")[Integer
 							.parseInt(((CommandParameter) element).getValue())];
-					return str;
 				} else if (((CommandParameter) element).getType() != null
 						&& ((CommandParameter) element).getType().equals(
 								LABELKEYS[3])) {
